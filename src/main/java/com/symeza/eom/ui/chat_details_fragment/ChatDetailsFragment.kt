@@ -1,0 +1,1 @@
+package com.symeza.eom.ui.chat_details_fragment

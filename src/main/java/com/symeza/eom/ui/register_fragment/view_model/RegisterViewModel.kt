@@ -1,0 +1,142 @@
+package com.symeza.eom.ui.register_fragment.view_model
+
+import android.app.Activity
+
+import androidx.lifecycle.MutableLiveData
+
+import com.symeza.eom.R
+import com.symeza.eom.base.BaseDataRequestCallback
+import com.symeza.eom.base.BaseViewModel
+import com.symeza.eom.data.model.ModelClasses
+import com.symeza.eom.data.model.ModelUser
+import com.symeza.eom.data.repo.MobileRepo
+
+import f.k.a.g_2
+
+import k.z
+
+class RegisterViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
+    var liveDataRegister = MutableLiveData<ModelUser>()
+    var liveDataNewChildRegister = MutableLiveData<String>()
+    var liveDataModelClasses = MutableLiveData<List<ModelClasses>>()
+    var modelUserLiveData = MutableLiveData<Boolean>()
+
+    // Persists the login state and account flags of the registered user.
+    fun saveUserSession() {
+        g_2.f("ISLOGGED", true)
+        // Throws if called before liveDataRegister holds a user; registerNewUser only calls this
+        // from onSuccess, after the repo has filled that LiveData.
+        val modelUser = liveDataRegister.value!!
+        // The stored flag is true when email_Verified is anything but "1", so true here means
+        // verification is still outstanding.
+        g_2.f("EMAIL_VERIFY", modelUser.email_Verified != "1")
+        val x = modelUser.is_request;
+        var isUnderReview = true
+        // Any is_request other than "0", including null or "2", leaves the user flagged as under
+        // review, so a rejected account is stored as both under review and rejected.
+        if (x == "0")
+            isUnderReview = false
+        g_2.f("IS_UNDERREVISION", isUnderReview)
+        var rejectAccount = false
+        if (x == "2")
+            rejectAccount = true
+        g_2.f("IS_REJECT_ACCOUNT", rejectAccount)
+        // The whole user object is stored last, after the separate flags derived from it.
+        g_2.f("USERLOGINRESULT", modelUser)
+    }
+
+    fun registerNewUser(activity: Activity, builder: z.a) {
+        val mBody = builder.e()
+
+        mobileRepo.registerNewUser(object : BaseDataRequestCallback() {
+            override fun onSuccess() {
+                showProgressDialog(false)
+                // The session must be saved before modelUserLiveData is posted, so observers
+                // reacting to true already find the stored login state.
+                saveUserSession()
+                modelUserLiveData.postValue(true)
+            }
+
+            override fun onError(code: Int, errorBody: String?) {
+                showProgressDialog(false)
+                when (code) {
+                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
+                    500 -> showSnackBar(activity.getString(R.string.server_error))
+                    else -> showSnackBar(errorBody!!)
+                }
+            }
+
+            override fun onNoInternet() {
+                showProgressDialog(false)
+                showSnackBar(activity.getString(R.string.no_connection))
+            }
+
+            override fun onLoading() {
+                showProgressDialog(true)
+            }
+
+        }, liveDataRegister, mBody)
+    }
+
+    fun getAllClasses(activity: Activity) {
+        mobileRepo.getAllClasses(object : BaseDataRequestCallback() {
+            override fun onSuccess() {
+                showProgressDialog(false)
+            }
+
+            override fun onError(code: Int, errorBody: String?) {
+                showProgressDialog(false)
+                when (code) {
+                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
+                    500 -> showSnackBar(activity.getString(R.string.server_error))
+                    else -> showSnackBar(errorBody!!)
+                }
+            }
+
+            override fun onNoInternet() {
+                showProgressDialog(false)
+                showSnackBar(activity.getString(R.string.no_connection))
+            }
+
+            override fun onLoading() {
+                showProgressDialog(true)
+            }
+
+        }, liveDataModelClasses)
+    }
+
+    fun addNewChild(builder: z.a, activity: Activity) {
+        val mBody = builder.e()
+
+        mobileRepo.addNewChild(object : BaseDataRequestCallback() {
+            override fun onSuccess() {
+                showProgressDialog(false)
+                // A successful child add posts the same true signal as registration but saves no
+                // session.
+                modelUserLiveData.postValue(true)
+            }
+
+            override fun onError(code: Int, errorBody: String?) {
+                showProgressDialog(false)
+                when (code) {
+                    // Only adding a child treats 401 as an expired login and logs out; the other
+                    // two requests fall through to the error body.
+                    401 -> logOut(activity)
+                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
+                    500 -> showSnackBar(activity.getString(R.string.server_error))
+                    else -> showSnackBar(errorBody!!)
+                }
+            }
+
+            override fun onNoInternet() {
+                showProgressDialog(false)
+                showSnackBar(activity.getString(R.string.no_connection))
+            }
+
+            override fun onLoading() {
+                showProgressDialog(true)
+            }
+
+        }, liveDataNewChildRegister, mBody)
+    }
+}
