@@ -27,7 +27,7 @@ class NotificationsAdapter(private val listItems: List<NotificationsList>, priva
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val item = listItems[position]
         viewHolder.tvTitle.text = item.title
-        viewHolder.tvDate.text = item.timeStamp
+        viewHolder.tvDate.text = item.TimeStamp
 
         viewHolder.tvDetails.isClickable = true
         val desc         = item.desc

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelActivity
-import f.b.a.i_2
+import com.bumptech.glide.RequestManager
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -23,7 +23,7 @@ class ShowActivityAdapter(
     private val listener: OnClickActivity,
     private val activity: Activity,
     private val modelList: List<ModelActivity>,
-    private val glide: i_2)
+    private val glide: RequestManager)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnClickActivity {
@@ -68,8 +68,8 @@ class ShowActivityAdapter(
         val date = "${formatDate(modelChats.create_timestamp.toLong())} , ${formatDayName(modelChats.create_timestamp.toLong())}"
         viewHolder.tvDateLess.text = date
         // The image path is appended to a fixed upload directory.
-        glide.t("https://school.example/uploads/frontend/noticeboard/${modelChats.image}")
-            .C0(viewHolder.ivItem)
+        glide.load("https://school.example/uploads/frontend/noticeboard/${modelChats.image}")
+            .into(viewHolder.ivItem)
 
 
         viewHolder.itemView.setOnClickListener {

@@ -18,7 +18,7 @@ import com.symeza.eom.R
 import com.symeza.eom.data.model.chat_details.ModelChatDetails
 import com.symeza.eom.utils.FileOpen
 
-import f.b.a.i_2
+import com.bumptech.glide.RequestManager
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -30,7 +30,7 @@ import java.util.Locale
 class ShowChatsDetailsAdapter(
     val activity: Activity,
     objectsModelList: List<ModelChatDetails>,
-    val glide: i_2
+    val glide: RequestManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val messages: List<ModelChatDetails>
@@ -51,7 +51,7 @@ class ShowChatsDetailsAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val chatViewHolder = viewHolder as ChatViewHolder
         val modelChatDetails = messages[position]
-        glide.t(modelChatDetails.users.img).C0(chatViewHolder.userImage)
+        glide.load(modelChatDetails.users.img).into(chatViewHolder.userImage)
         chatViewHolder.name.text = modelChatDetails.users.name
         chatViewHolder.comment.isClickable = true
         chatViewHolder.comment.movementMethod = LinkMovementMethod.getInstance()

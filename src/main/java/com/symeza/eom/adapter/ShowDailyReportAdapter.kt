@@ -30,7 +30,7 @@ class ShowDailyReportAdapter(
     private val reports: List<ModelDailyReport>
 
     interface OnClickDailyReport {
-        fun onDailyReportClick(modelDailyReport: ModelDailyReport?)
+        fun onDailyReportClick(modelDailyReport: ModelDailyReport)
     }
 
     inner class DailyReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -30,7 +30,7 @@ class ShowEventsAdapter(
     private val listener: OnClickEvents
 
     interface OnClickEvents {
-        fun onEventClick(modelEvents: ModelEvents?)
+        fun onEventClick(modelEvents: ModelEvents)
     }
 
     inner class EventsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -9,17 +9,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.symeza.eom.R
-import com.symeza.eom.data.model.ModelGallery
 
 /**
- * Shows a title and a value for each item in the list.
+ * Shows each fixed fee as (text, fee).
  */
 class ShowFixedFeesAdapter(
     val activity: Activity,
-    objectsModelList: List<ModelGallery>
+    objectsModelList: List<Pair<String, String>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val galleries: List<ModelGallery>
+    private val galleries: List<Pair<String, String>>
 
     init {
         galleries = objectsModelList
@@ -32,11 +31,9 @@ class ShowFixedFeesAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val fixedFeesViewHolder = viewHolder as FixedFeesViewHolder
-        val modelGallery = galleries[position]
-        // Only the Arabic title field is shown.
-        fixedFeesViewHolder.title.text = modelGallery.title_ar
-        // The price column shows frontend_gallery_id as given.
-        fixedFeesViewHolder.price.text = modelGallery.frontend_gallery_id
+        val fee = galleries[position]
+        fixedFeesViewHolder.title.text = fee.first
+        fixedFeesViewHolder.price.text = fee.second
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {

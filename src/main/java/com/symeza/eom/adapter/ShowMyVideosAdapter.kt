@@ -90,7 +90,7 @@ class ShowMyVideosAdapter(
             // A non-numeric timestamp makes toLong throw; it is caught so the row still binds, but
             // the date view then keeps whatever text it held before, possibly from a recycled row.
             try {
-                val day = formatDate(model.timestamp.toLong()) + " , " + formatDay(model.timestamp.toLong())
+                val day = formatDate(model.Timestamp.toLong()) + " , " + formatDay(model.Timestamp.toLong())
                 date.text = day
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -12,16 +12,12 @@ import com.symeza.eom.R
 import com.symeza.eom.data.model.schoolu640schedule.Subject
 
 /**
- * Lists schedule periods; each row's period title comes from a running counter, not from the
- * item's position.
+ * Lists schedule periods; each row's period title comes from the item's position.
  */
 class ShowSchoolScheduleAdapter(
     private val activity: Activity,
     private val objectsModelList: List<Subject>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    // Running period number; advances with every bound row
-    var count = 1
-
     override fun getItemCount(): Int {
         return objectsModelList.size
     }
@@ -35,9 +31,8 @@ class ShowSchoolScheduleAdapter(
         // what each row shows.
         val (_, _, _, _, _, subject, day, period, time1, time2) = s
 
-        // The title follows bind order, not position: scrolling back rebinds rows and the counter
-        // keeps rising, so titles can drift. Past 10 it falls back to the first-period title.
-        val title = when (count) {
+        // The title follows the row's position. Past 10 it falls back to the first-period title.
+        val title = when (position + 1) {
             1 -> {
                 "الحصة الأولي"
             }
@@ -72,9 +67,6 @@ class ShowSchoolScheduleAdapter(
                 "الحصة الأولي"
             }
         }
-
-        // Never reset, so a new list or notifyDataSetChanged carries the old count on.
-        count++
 
         holder.tvTitle.text = title
         // Example: time1 "08", time2 "00", day "1", period "2" gives "08:00 - 1:2".

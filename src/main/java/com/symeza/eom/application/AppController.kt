@@ -1,17 +1,18 @@
 package com.symeza.eom.application
 
 import android.app.Application
-import com.symeza.eom.di.getNetworkModule
-import com.symeza.eom.di.getRepositoryModule
-import com.symeza.eom.di.getViewModelModule
+import com.symeza.eom.di.networkModule
+import com.symeza.eom.di.repositoryModule
+import com.symeza.eom.di.viewModelModule
 import f.e.f_2
-import f.i.b.c
-import f.k.a.g_2
-import f.o.a.a
-import f.o.a.d.b
+import com.google.firebase.FirebaseApp
+import com.orhanobut.hawk.Hawk
+import com.yariksoffice.lingver.Lingver
+import com.yariksoffice.lingver.store.PreferenceLocaleStore
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import java.util.Locale
 
 class AppController : Application() {
@@ -23,14 +24,14 @@ class AppController : Application() {
     override fun onCreate() {
         super.onCreate()
         // Arabic is the default locale of the app
-        val localeStore = b(this, Locale(LANGUAGE_ARABIC))
-        a.c.b(this, localeStore)
+        val localeStore = PreferenceLocaleStore(this, Locale(LANGUAGE_ARABIC))
+        Lingver.init(this, localeStore)
         rootApplication = this
 
-        g_2.e(this).a()
+        Hawk.init(this).build()
 
 
-        c.m(this)
+        FirebaseApp.initializeApp(this)
 
         f_2.c(applicationContext)
 
@@ -38,11 +39,11 @@ class AppController : Application() {
         // view-model modules are loaded together.
         startKoin {
 
-            androidLogger()
+            androidLogger(Level.ERROR)
 
             androidContext(this@AppController)
 
-            modules(listOf(getRepositoryModule(), getNetworkModule(), getViewModelModule()))
+            modules(listOf(repositoryModule, networkModule, viewModelModule))
         }
     }
 

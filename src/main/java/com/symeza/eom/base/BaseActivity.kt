@@ -25,7 +25,7 @@ import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelChild
 import com.symeza.eom.ui.page_view.PagesActivity
 
-import f.a.a.b
+import com.andrognito.flashbar.Flashbar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var isMainActivity = false
     lateinit var progressDialog: ProgressDialog
-    var progressFlashBar: b? = null
+    var progressFlashBar: Flashbar? = null
 
     fun hideKeyboardFrom(context: Context, view: View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -199,14 +199,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showSnackBar(msg: String?) {
-        val progressFlashBar = b.a(this)
-        progressFlashBar.A0(R.string.alert)
+        val progressFlashBar = Flashbar.Builder(this)
+        progressFlashBar.title(R.string.alert)
         // A null msg throws here.
-        progressFlashBar.v0(msg!!)
-        progressFlashBar.e()
-        progressFlashBar.u0(b.c.BOTTOM)
-        progressFlashBar.w0(16f)
-        progressFlashBar.d(5000)
-        progressFlashBar.y0()
+        progressFlashBar.message(msg!!)
+        progressFlashBar.enableSwipeToDismiss()
+        progressFlashBar.gravity(Flashbar.Gravity.BOTTOM)
+        progressFlashBar.messageSizeInSp(16f)
+        progressFlashBar.duration(5000)
+        progressFlashBar.show()
     }
 }

@@ -3,15 +3,15 @@ package com.symeza.eom.base
 /**
  * Reports the stages of a data request: no connection, loading, error with code, or success.
  */
-interface BaseDataRequestCallback {
-    fun onNoInternet()
+abstract class BaseDataRequestCallback {
+    abstract fun onNoInternet()
 
-    fun onLoading()
+    abstract fun onLoading()
 
-    fun onError(
+    abstract fun onError(
         errorCode: Int,
-        message: String
+        message: String?
     )
 
-    fun onSuccess()
+    abstract fun onSuccess()
 }

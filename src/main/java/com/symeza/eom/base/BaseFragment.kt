@@ -32,7 +32,7 @@ import com.symeza.eom.data.model.ModelEvents
 import com.symeza.eom.data.model.ModelInvoice
 import com.symeza.eom.data.model.work_paper.ModelWorkPapersSubject
 import com.symeza.eom.listeners.OnDialogAction
-import f.a.a.b
+import com.andrognito.flashbar.Flashbar
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -58,7 +58,7 @@ abstract class BaseFragment() : Fragment()  {
     }
 
     var progressDialog: ProgressDialog?=null
-    var progressFlashBar: b? = null
+    var progressFlashBar: Flashbar? = null
 
 
 
@@ -333,15 +333,15 @@ abstract class BaseFragment() : Fragment()  {
      * A null msg throws at the non-null assertion. The bar appears at the bottom for 5000 ms.
      */
     fun showSnackBar(msg:String?){
-        b.a(requireActivity())
+        Flashbar.Builder(requireActivity())
             .apply {
-                A0(R.string.alert)
-                v0(msg!!)
-                e()
-                u0(b.c.BOTTOM)
-                w0(16F)
-                d(5000L)
-                y0()
+                title(R.string.alert)
+                message(msg!!)
+                enableSwipeToDismiss()
+                gravity(Flashbar.Gravity.BOTTOM)
+                messageSizeInSp(16F)
+                duration(5000L)
+                show()
             }
     }
 

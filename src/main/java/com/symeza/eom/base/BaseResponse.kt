@@ -1,7 +1,7 @@
 package com.symeza.eom.base
 
 import androidx.annotation.Keep
-import f.i.c.u.a
+import com.google.gson.annotations.Expose
 
 /**
  * Kept from shrinking so field names survive for deserialization; status defaults to 0 and message
@@ -9,10 +9,10 @@ import f.i.c.u.a
  */
 @Keep
 class BaseResponse<T>{
-    @a
+    @Expose
     var data: T?=null
-    @a
+    @Expose
     var status : Int = 0
-    @a
+    @Expose
     var message : String = ""
 }

@@ -6,33 +6,19 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.symeza.eom.data.repo.MobileRepo
 import com.symeza.eom.ui.splash_activity.view.SplashActivity
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
 /**
  * mobileRepo is accepted but not stored here.
  */
 open class BaseViewModel(mobileRepo: MobileRepo) : ViewModel() {
 
-    private var messageLiveDataValue: MutableLiveData<String>? = null
-
     /**
      * Created lazily on first access so observers and posters share one instance.
      */
-    fun getMessageLiveData() : MutableLiveData<String> {
-        if (messageLiveDataValue == null) {
-            messageLiveDataValue = MutableLiveData()
-        }
-        return messageLiveDataValue!!
-    }
+    val messageLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    private var progressLiveDataValue: MutableLiveData<Boolean>? = null
-
-    fun getProgressLiveData(): MutableLiveData<Boolean> {
-        if (progressLiveDataValue==null){
-            progressLiveDataValue= MutableLiveData()
-        }
-        return progressLiveDataValue!!
-    }
+    val progressLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     /**
      * Clears stored preferences, then restores IS_FIRST_TIME as false, so the order matters:
@@ -40,8 +26,8 @@ open class BaseViewModel(mobileRepo: MobileRepo) : ViewModel() {
      * new splash screen.
      */
     fun logOut( activity:Activity){
-        g_2.b()
-        g_2.f("IS_FIRST_TIME", false)
+        Hawk.deleteAll()
+        Hawk.put("IS_FIRST_TIME", false)
 
 
         activity.startActivity(Intent(activity, SplashActivity::class.java))
@@ -54,10 +40,10 @@ open class BaseViewModel(mobileRepo: MobileRepo) : ViewModel() {
      * deliver only the last value.
      */
     fun showProgressDialog(showProgress: Boolean) {
-        getProgressLiveData().postValue(showProgress)
+        progressLiveData.postValue(showProgress)
     }
 
     fun showSnackBar(message: String) {
-        getMessageLiveData().postValue(message)
+        messageLiveData.postValue(message)
     }
 }

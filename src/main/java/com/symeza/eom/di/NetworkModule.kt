@@ -41,7 +41,7 @@ private fun createHttpClient(useAuth: Boolean): OkHttpClient = OkHttpClient.Buil
 }.build()
 
 fun createNetworkClient(): Retrofit {
-    return buildRetrofit(URL, createHttpClient(USE_AUTH), createGson())
+    return buildRetrofit(System.getProperty("eom.api.url", URL), createHttpClient(USE_AUTH), createGson())
 }
 
 /**

@@ -23,7 +23,7 @@ import com.symeza.eom.ui.videos_fragment.VideosViewModel
 import com.symeza.eom.ui.weekly_plans_archive.view_model.WeeklyPlansArchiveViewModel
 import com.symeza.eom.ui.weekly_plans_fragment.view_model.WeeklyPlansViewModel
 import com.symeza.eom.ui.work_paper_fragment.view_model.WorkPaperViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 // Every view model is a factory that receives the shared MobileRepo.

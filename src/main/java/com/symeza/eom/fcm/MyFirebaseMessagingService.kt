@@ -52,12 +52,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                             // Only the flag is saved here; the updated modelUser is not written
                             // back to USERLOGINRESULT.
-                            modelUser.email_Verified = "1"
-                            // The flag is set just after email_Verified becomes "1", so it always
+                            modelUser.Email_Verified = "1"
+                            // The flag is set just after Email_Verified becomes "1", so it always
                             // stores false.
                             Hawk.put(
                                 "EMAIL_VERIFY",
-                                modelUser.email_Verified != "1"
+                                modelUser.Email_Verified != "1"
                             )
                             EventBus.getDefault().post(ChangeAccountState("1"))
                         }

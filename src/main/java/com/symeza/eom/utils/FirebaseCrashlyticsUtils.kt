@@ -2,7 +2,7 @@ package com.symeza.eom.utils
 
 import com.symeza.eom.data.model.ModelUser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
 class FirebaseCrashlyticsUtils {
 
@@ -15,7 +15,7 @@ class FirebaseCrashlyticsUtils {
 
     fun setUserFcmToken(){
         // Falls back to an empty string when no token is stored.
-        FirebaseCrashlytics.getInstance().setCustomKey("fcm_token", g_2.d(Constants.SharedPrefKeys.FCM_TOKEN, ""))
+        FirebaseCrashlytics.getInstance().setCustomKey("fcm_token", Hawk.get(Constants.SharedPrefKeys.FCM_TOKEN, ""))
 
     }
 

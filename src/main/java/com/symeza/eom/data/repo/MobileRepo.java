@@ -45,9 +45,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.d0;
+import okhttp3.RequestBody;
 
-import o.j_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import retrofit2.Response;
 
@@ -90,13 +91,13 @@ public class MobileRepo {
      * This posts a new-child body. Body status 0 is reported as 401. Status 1 publishes the
      * server's message and then reports success. Anything else passes the HTTP code on.
      */
-    public void addNewChild(BaseDataRequestCallback callback, MutableLiveData<String> message, d0 requestBody) {
+    public void addNewChild(BaseDataRequestCallback callback, MutableLiveData<String> message, RequestBody requestBody) {
         callback.onLoading();
 
         apiService.addNewChild(requestBody)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -142,9 +143,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.forgetPassword(Objects.requireNonNull(data.get("email")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<Object>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -187,9 +188,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getAboutSchool()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelAboutSchool>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelAboutSchool>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -228,9 +229,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getAllActivity()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelActivity>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelActivity>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -274,9 +275,9 @@ public class MobileRepo {
 
         apiService.getAllChild(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelChild>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelChild>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -322,9 +323,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getAllClasses()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelClasses>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelClasses>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -359,9 +360,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getAllGallery()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelGallery>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelGallery>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -396,9 +397,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getAllGalleryDetails(galleryId)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelGalleryDetails>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelGalleryDetails>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -439,9 +440,9 @@ public class MobileRepo {
         apiService.getAllReceiver(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelReciver>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelReciver>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -486,9 +487,9 @@ public class MobileRepo {
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("message_thread_code")).toString()
                 )
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelChatDetails>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelChatDetails>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -531,9 +532,9 @@ public class MobileRepo {
 
         apiService.getChatList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelChats>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelChats>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -576,9 +577,9 @@ public class MobileRepo {
         apiService.getChildDashboard(Objects.requireNonNull(childData.get("token")).toString(),
                 Objects.requireNonNull(childData.get("parent_id")).toString(),
                 Objects.requireNonNull(childData.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelDashboard>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelDashboard>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -616,9 +617,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getContactInfo()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelContactInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelContactInfo>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -656,9 +657,9 @@ public class MobileRepo {
 
         apiService.getCountNotifications(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<CountNotificationModel>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<CountNotificationModel>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -700,9 +701,9 @@ public class MobileRepo {
         apiService.getDailyReportList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelDailyReport>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelDailyReport>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -746,9 +747,9 @@ public class MobileRepo {
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString(),
                 Objects.requireNonNull(data.get("evaluation_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelDetailsDailyReport>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelDetailsDailyReport>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -790,9 +791,9 @@ public class MobileRepo {
 
         apiService.getEvents(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<EventModels>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<EventModels>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -830,9 +831,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getFeesSchool()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelFeesSchool>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelFeesSchool>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -869,9 +870,9 @@ public class MobileRepo {
         apiService.getInvoice(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelInvoice>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelInvoice>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -913,9 +914,9 @@ public class MobileRepo {
         apiService.getMyGallery(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelMyGallery>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelMyGallery>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -956,9 +957,9 @@ public class MobileRepo {
 
         apiService.getNotifications(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<NotificationsList>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<NotificationsList>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -996,9 +997,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getParentModel(parentId)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelUser>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelUser>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1036,9 +1037,9 @@ public class MobileRepo {
         apiService.getSchoolScheduleList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelSchoolSchedule>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelSchoolSchedule>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1077,9 +1078,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getSocialMedia()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelSocialMedia>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelSocialMedia>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1121,9 +1122,9 @@ public class MobileRepo {
         apiService.getStudentMaterial(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<MaterialModel>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<MaterialModel>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1164,9 +1165,9 @@ public class MobileRepo {
         apiService.getStudentMaterialDetails(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("subject_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<MaterialDetailsModel>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<MaterialDetailsModel>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1203,9 +1204,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getTeacherSchool()
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelTeacher>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelTeacher>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1240,9 +1241,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.getWalkthrough(header)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<WalkthroughModel>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<WalkthroughModel>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1280,9 +1281,9 @@ public class MobileRepo {
         apiService.getWeeklyPlanArchiveList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelWeeklyPlan>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelWeeklyPlan>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1324,9 +1325,9 @@ public class MobileRepo {
         apiService.getWeeklyPlanList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelWeeklyPlan>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelWeeklyPlan>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1368,9 +1369,9 @@ public class MobileRepo {
         apiService.getWorkPapersList(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("student_id")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<List<ModelWorkPapers>>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<List<ModelWorkPapers>>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1413,9 +1414,9 @@ public class MobileRepo {
                 Objects.requireNonNull(data.get("password")).toString(),
                 Objects.requireNonNull(data.get("fcm_token")).toString()
         )
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelUser>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelUser>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1455,9 +1456,9 @@ public class MobileRepo {
 
         apiService.logout(Objects.requireNonNull(data.get("email")).toString(),
                 Objects.requireNonNull(data.get("token")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<Object>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1496,13 +1497,13 @@ public class MobileRepo {
      * The registration body is passed through. The user model is published only on status 1, and
      * status 0 keeps its HTTP code.
      */
-    public void registerNewUser(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelUser, d0 data) {
+    public void registerNewUser(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelUser, RequestBody data) {
         callback.onLoading();
 
         apiService.registerNewUser(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelUser>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelUser>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1536,9 +1537,9 @@ public class MobileRepo {
         callback.onLoading();
 
         apiService.sendMessageContactUs(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1570,13 +1571,13 @@ public class MobileRepo {
     /**
      * This sends a new chat body. Only the response is reported, with an empty request part.
      */
-    public void sendNewChat(BaseDataRequestCallback callback, MutableLiveData<String> message, d0 data) {
+    public void sendNewChat(BaseDataRequestCallback callback, MutableLiveData<String> message, RequestBody data) {
         callback.onLoading();
 
         apiService.sendNewChat(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1609,13 +1610,13 @@ public class MobileRepo {
      * On status 1 this publishes true rather than the server message. Observers only learn that
      * the reply was accepted.
      */
-    public void sendReplayChats(BaseDataRequestCallback callback, MutableLiveData<Boolean> message, d0 data) {
+    public void sendReplayChats(BaseDataRequestCallback callback, MutableLiveData<Boolean> message, RequestBody data) {
         callback.onLoading();
 
         apiService.sendReplayChats(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1649,13 +1650,13 @@ public class MobileRepo {
     /**
      * This sends the child profile body and publishes the server message on status 1.
      */
-    public void updateChildProfile(BaseDataRequestCallback callback, MutableLiveData<String> message, d0 data) {
+    public void updateChildProfile(BaseDataRequestCallback callback, MutableLiveData<String> message, RequestBody data) {
         callback.onLoading();
 
         apiService.updateChildProfile(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1694,9 +1695,9 @@ public class MobileRepo {
         apiService.updateMessageRead(Objects.requireNonNull(data.get("token")).toString(),
                 Objects.requireNonNull(data.get("parent_id")).toString(),
                 Objects.requireNonNull(data.get("message_thread_code")).toString())
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<Object>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1732,13 +1733,13 @@ public class MobileRepo {
     /**
      * The parent profile body returns the updated user model on status 1. Status 0 becomes 401.
      */
-    public void updateParentProfile(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelUser, d0 data) {
+    public void updateParentProfile(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelUser, RequestBody data) {
         callback.onLoading();
 
         apiService.updateParentProfile(data)
-                .j(Schedulers.io())
-                .d(o.l.b.a.b())
-                .h(new j_2<Response<BaseResponse<ModelUser>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<BaseResponse<ModelUser>>>() {
                     @Override
                     public void onCompleted() {
 

@@ -242,8 +242,9 @@ class FragmentNavigationDrawer : BaseFragment() {
 
     fun restartApp() {
         // Hawk is reset before MainActivity relaunches, so the new task starts with nothing
-        // stored.
-        Hawk.b()
+        // stored but IS_FIRST_TIME false, as in BaseViewModel.logOut.
+        Hawk.deleteAll()
+        Hawk.put("IS_FIRST_TIME", false)
         restartMainActivity()
     }
 
@@ -274,7 +275,7 @@ class FragmentNavigationDrawer : BaseFragment() {
      * A negative position falls back to the first entry. An empty list or a position past the end
      * still throws.
      */
-    fun getModelTitle(position: Int): String {
+    fun getModelTitle(position: Int): String? {
         return if (position >= 0) {
             navModels[position].title
         } else navModels[0].title

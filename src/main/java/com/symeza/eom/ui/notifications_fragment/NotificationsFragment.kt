@@ -15,7 +15,7 @@ import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.data.model.notification.NotificationsList
 import com.symeza.eom.listeners.OnFragmentInteractionListener
 
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
 import kotlinx.android.synthetic.main.notifications_fragment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -57,7 +57,7 @@ class NotificationsFragment : BaseFragment() {
 
         // Reads the stored login result under this key; the two lookups below assume a user is
         // logged in and will throw if it is absent.
-        user = g_2.c("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT") as ModelUser?
 
         val params: HashMap<String, Any> = HashMap()
         params["token"] = user!!.authentication_key

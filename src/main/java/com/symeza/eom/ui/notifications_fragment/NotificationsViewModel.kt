@@ -23,7 +23,7 @@ class NotificationsViewModel(private val mobileRepo: MobileRepo) : BaseViewModel
         activity: Activity
     ) {
 
-        val callBack: BaseDataRequestCallback = object : BaseDataRequestCallback {
+        val callBack: BaseDataRequestCallback = object : BaseDataRequestCallback() {
 
             override fun onLoading() {
                 showProgressDialog(true)

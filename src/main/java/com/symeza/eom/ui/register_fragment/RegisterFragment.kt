@@ -37,16 +37,16 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.orhanobut.hawk.Hawk
 import com.tsongkha.spinnerdatepicker.DatePicker
 
-import f.f.a.h.k_2
-import f.f.a.h.r
-import f.n.a.a
-import f.n.a.g_2
+import com.esafirm.imagepicker.features.ImagePicker
+import com.esafirm.imagepicker.features.ReturnMode
+import com.tsongkha.spinnerdatepicker.DatePickerDialog
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 
 import java.io.File
 
-import k.d0
-import k.y
-import k.z
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -54,7 +54,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Registration form for a student, plus the parent's details when no one is logged in. It also
  * receives the birthday chosen in the date picker through onDateSet.
  */
-class RegisterFragment : BaseFragment(), a.a_2 {
+class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
     /**
      * Tells storeSelectedFile which document slot the next picked file fills: 0 family ID card, 1
      * passport, 2 vaccination certificate, 3 previous-year certificate. It is set just before the
@@ -67,12 +67,12 @@ class RegisterFragment : BaseFragment(), a.a_2 {
     private var fileVaccinationCertificate: File? = null
     private var filePreviousYearCertification: File? = null
 
-    private var filePickerDialog: f.d.a.k.a? = null
+    private var filePickerDialog: com.github.angads25.filepicker.view.FilePickerDialog? = null
     /**
      * Built lazily by getMultipartBuilder and reset to null at the start of each submit, so every
      * attempt starts with an empty set of parts.
      */
-    private var multipartBuilder: z.a? = null
+    private var multipartBuilder: MultipartBody.Builder? = null
 
     private var listener: OnFragmentInteractionListener? = null
 
@@ -199,17 +199,17 @@ class RegisterFragment : BaseFragment(), a.a_2 {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the first returned image is used. A null or empty result leaves the current slot
         // unchanged.
-        val images = k_2.d(data)
+        val images = ImagePicker.getImages(data)
         if (images != null) {
             if (images.isNotEmpty()) {
-                // The extension is everything from the first "." in the path, dot included; for
+                // The extension is everything from the last "." in the path, dot included; for
                 // example "/sdcard/pic.jpg" gives ".jpg".
                 extension = images[0]
                     .path
                     .substring(
                         images[0]
                             .path
-                            .indexOf(".")
+                            .lastIndexOf(".")
                     )
 
                 imageFile = File(images[0].path)
@@ -370,7 +370,7 @@ class RegisterFragment : BaseFragment(), a.a_2 {
      * FCM_TOKEN, so a submit made before this callback fires does not have the new token.
      */
     private fun fetchFcmToken() {
-        f.i.b.c.m(requireContext())
+        com.google.firebase.FirebaseApp.initializeApp(requireContext())
         FirebaseInstanceId.getInstance()
             .instanceId
             .addOnSuccessListener(
@@ -491,7 +491,7 @@ class RegisterFragment : BaseFragment(), a.a_2 {
     }
 
     private fun addFormPart(name: String, value: String) {
-        getMultipartBuilder()!!.a(name, value)
+        getMultipartBuilder()!!.addFormDataPart(name, value)
     }
 
     /**
@@ -499,9 +499,9 @@ class RegisterFragment : BaseFragment(), a.a_2 {
      * depending on where the file was picked.
      */
     private fun addFilePart(key: String, fileName: String, mediaType: String, file: File) {
-        getMultipartBuilder()!!.b(
-            key, fileName, d0.c(
-                y.f.b(mediaType), file
+        getMultipartBuilder()!!.addFormDataPart(
+            key, fileName, RequestBody.create(
+                mediaType.toMediaTypeOrNull(), file
             )
         )
     }
@@ -510,10 +510,10 @@ class RegisterFragment : BaseFragment(), a.a_2 {
      * Creates the builder on first use after a reset and sets its form type once, so later parts
      * are appended to the same request.
      */
-    private fun getMultipartBuilder(): z.a? {
+    private fun getMultipartBuilder(): MultipartBody.Builder? {
         if (multipartBuilder == null) {
-            multipartBuilder = z.a()
-            multipartBuilder?.f(z.g)
+            multipartBuilder = MultipartBody.Builder()
+            multipartBuilder?.setType(MultipartBody.FORM)
         }
 
         return multipartBuilder
@@ -523,26 +523,25 @@ class RegisterFragment : BaseFragment(), a.a_2 {
      * Starts browsing at /mnt and lists only pdf, docx and doc files.
      */
     private fun openFilePicker() {
-        val properties = f.d.a.i.a()
-        properties.a = 0
-        properties.b = 0
-        properties.c = File("/mnt")
-        properties.d = File("/mnt")
-        properties.e = File("/mnt")
+        val properties = com.github.angads25.filepicker.model.DialogProperties()
+        properties.selection_mode = 0
+        properties.selection_type = 0
+        properties.root = File("/mnt")
+        properties.error_dir = File("/mnt")
+        properties.offset = File("/mnt")
 
         val extensions = arrayOf("pdf", "docx", "doc")
-        properties.f = extensions
-        properties.g = false
+        properties.extensions = extensions
 
-        filePickerDialog = f.d.a.k.a(requireContext(), properties)
+        filePickerDialog = com.github.angads25.filepicker.view.FilePickerDialog(requireContext(), properties)
         filePickerDialog!!.setTitle("اختر الملف الخاص بك")
 
-        filePickerDialog!!.h(object : f.d.a.h.a {
-            // Only the first selected path is used. The extension is cut from the first "." and
+        filePickerDialog!!.setDialogSelectionListener(object : com.github.angads25.filepicker.controller.DialogSelectionListener {
+            // Only the first selected path is used. The extension is cut from the last "." and
             // then the dot is dropped, so "notes.pdf" gives "pdf".
-            override fun e(files: Array<String>) {
+            override fun onSelectedFilePaths(files: Array<String>) {
                 val fileExtension = File(files[0])
-                val fileName = files[0].substring(files[0].indexOf("."))
+                val fileName = files[0].substring(files[0].lastIndexOf("."))
 
                 storeSelectedFile(fileName.substring(1), fileExtension)
             }
@@ -583,17 +582,17 @@ class RegisterFragment : BaseFragment(), a.a_2 {
 
         // on select camera Listener
         captureImage.setOnClickListener { view1: View? ->
-            val imagePicker = k_2.a(this@RegisterFragment)
-            imagePicker.h(r.ALL)
-            imagePicker.b(true)
-            imagePicker.n("اختر صورة")
-            imagePicker.o("اختر صورة")
-            imagePicker.m("تم")
-            imagePicker.l(-1)
-            imagePicker.j()
-            imagePicker.g(1)
-            imagePicker.i(true)
-            imagePicker.k(0)
+            val imagePicker = ImagePicker.create(this@RegisterFragment)
+            imagePicker.returnMode(ReturnMode.ALL)
+            imagePicker.folderMode(true)
+            imagePicker.toolbarFolderTitle("اختر صورة")
+            imagePicker.toolbarImageTitle("اختر صورة")
+            imagePicker.toolbarDoneButtonText("تم")
+            imagePicker.toolbarArrowColor(-1)
+            imagePicker.single()
+            imagePicker.limit(1)
+            imagePicker.showCamera(true)
+            imagePicker.start(0)
             mBottomSheetDialog.dismiss()
         }
     }
@@ -819,16 +818,16 @@ class RegisterFragment : BaseFragment(), a.a_2 {
         }
         requireView().findViewById<TextView>(R.id.tvBirthday).setOnClickListener {
             // The date picker reports back to this fragment through onDateSet.
-            val spinnerDatePickerBuilder = g_2()
-            spinnerDatePickerBuilder.c(requireContext())
-            spinnerDatePickerBuilder.b(this)
-            spinnerDatePickerBuilder.i(R.style.NumberPickerStyle)
-            spinnerDatePickerBuilder.h(true)
-            spinnerDatePickerBuilder.g(true)
-            spinnerDatePickerBuilder.d(2014, 9, 10)
-            spinnerDatePickerBuilder.e(2020, 0, 1)
-            spinnerDatePickerBuilder.f(2000, 0, 1)
-            val spinnerDatePicker = spinnerDatePickerBuilder.a()
+            val spinnerDatePickerBuilder = SpinnerDatePickerDialogBuilder()
+            spinnerDatePickerBuilder.context(requireContext())
+            spinnerDatePickerBuilder.callback(this)
+            spinnerDatePickerBuilder.spinnerTheme(R.style.NumberPickerStyle)
+            spinnerDatePickerBuilder.showTitle(true)
+            spinnerDatePickerBuilder.showDaySpinner(true)
+            spinnerDatePickerBuilder.defaultDate(2014, 9, 10)
+            spinnerDatePickerBuilder.maxDate(2020, 0, 1)
+            spinnerDatePickerBuilder.minDate(2000, 0, 1)
+            val spinnerDatePicker = spinnerDatePickerBuilder.build()
             spinnerDatePicker.show()
         }
 

@@ -16,7 +16,7 @@ import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.data.model.events.EventModels
 import com.symeza.eom.utils.FontsManager
 import com.events.calendar.views.EventsCalendar
-import data.storage.prefs.KeyValueStore
+import com.orhanobut.hawk.Hawk
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.ArrayList
 import java.util.Calendar
@@ -24,7 +24,7 @@ import java.util.HashMap
 import java.util.Locale
 
 class UpcomingEventsFragment :
-    BaseFragment(), ShowEventsAdapter.OnClickEvents, EventsCalendar.a {
+    BaseFragment(), ShowEventsAdapter.OnClickEvents, EventsCalendar.Callback {
 
     private lateinit var showEventsAdapter: ShowEventsAdapter
     var myGalleryModelList: List<ModelEvents> = ArrayList<ModelEvents>()
@@ -38,7 +38,7 @@ class UpcomingEventsFragment :
 
     /**
      * create_timestamp is in seconds, so it is scaled to millis before formatting. The result is
-     * the two-digit day of month, e.g. "05", which toInt() later turns into 5.
+     * the two-digit day of month, e.g. "05".
      */
     fun formatDay(millis: Long): String {
         val cal = Calendar.getInstance(Locale.ENGLISH)
@@ -56,16 +56,16 @@ class UpcomingEventsFragment :
         val maxCal = Calendar.getInstance()
         maxCal.add(Calendar.MONTH, 12)
         requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).apply {
-            s(requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).SINGLE_SELECTION)
-            t(currentCalendar)
-            q(currentCalendar, maxCal)
-            v(Calendar.SATURDAY, false)
-            p(true)
-            o(FontsManager.getTypeface(FontsManager.OPENSANS_REGULAR, requireContext()))
-            r(FontsManager.getTypeface(FontsManager.OPENSANS_SEMIBOLD, requireContext()))
-            u(FontsManager.getTypeface(FontsManager.OPENSANS_SEMIBOLD, requireContext()))
-            m(this@UpcomingEventsFragment)
-            h()
+            setSelectionMode(requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).SINGLE_SELECTION)
+            setToday(currentCalendar)
+            setMonthRange(currentCalendar, maxCal)
+            setWeekStartDay(Calendar.SATURDAY, false)
+            setIsBoldTextOnSelectionEnabled(true)
+            setDatesTypeface(FontsManager.getTypeface(FontsManager.OPENSANS_REGULAR, requireContext()))
+            setMonthTitleTypeface(FontsManager.getTypeface(FontsManager.OPENSANS_SEMIBOLD, requireContext()))
+            setWeekHeaderTypeface(FontsManager.getTypeface(FontsManager.OPENSANS_SEMIBOLD, requireContext()))
+            setCallback(this@UpcomingEventsFragment)
+            build()
         }
         val calendar = Calendar.getInstance()
         requireView().findViewById<RecyclerView>(R.id.rv).setHasFixedSize(true)
@@ -75,7 +75,7 @@ class UpcomingEventsFragment :
 
         // A logged-in user must already be stored under "USERLOGINRESULT". If it is missing, the
         // !! on the next lines throws.
-        user = KeyValueStore.get("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get<Any>("USERLOGINRESULT") as ModelUser?
         val param = HashMap<String, Any?>()
         param["token"] = user!!.authentication_key
         param["parent_id"] = user!!.parent_id
@@ -96,13 +96,12 @@ class UpcomingEventsFragment :
                             list.get(x).month,list.get(x).notice
                         )
                         for(y in list.get(x).notice){
-                            val customDay: String = formatDay(y.create_timestamp.toLong())
-                            // Only the day of month is taken from each timestamp and set on a
-                            // calendar that starts at today. Month and year come from today, so
-                            // every marked day falls in the current month.
-                            calendar.set(Calendar.DAY_OF_MONTH, customDay.toInt())
-                            requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).g(
-                                calendar
+                            val eventDay = Calendar.getInstance()
+                            // Each event is marked on its own date; create_timestamp is in
+                            // seconds. calendar itself stays at today for the month lookup below.
+                            eventDay.timeInMillis = y.create_timestamp.toLong() * 1000
+                            requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).addEvent(
+                                eventDay
                             )
                         }
 

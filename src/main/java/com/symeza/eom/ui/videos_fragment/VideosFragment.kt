@@ -18,14 +18,13 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.symeza.eom.R
 import com.symeza.eom.adapter.ShowMyVideosAdapter
-import com.symeza.eom.base.BaseActivity
 import com.symeza.eom.base.BaseFragment
 import com.symeza.eom.data.model.MaterialDetailsModel
 import com.symeza.eom.data.model.MaterialModel
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.ui.youtube_activity.YoutubeActivity
 import com.symeza.eom.utils.Constants
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
@@ -37,8 +36,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
     private var materials: List<MaterialModel> = ArrayList()
     private var materialDetails: List<MaterialDetailsModel> = ArrayList()
     /**
-     * "-1" means no subject is chosen. It is also the id published to ID_SELECT_CHILD while the
-     * hint row is selected.
+     * "-1" means no subject is chosen.
      */
     private var selectedSubjectId = "-1"
     private var selectedSubjectName = ""
@@ -98,12 +96,6 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
                 break
             }
         }
-        // These are published even when no name matched. In that case they keep the previous
-        // subject's id and name.
-        BaseActivity.ID_SELECT_CHILD = selectedSubjectId
-        ID_SELECT_CHILD = selectedSubjectId
-        NAME_SELECT_CHILD = selectedSubjectName
-
     }
 
     /**
@@ -111,7 +103,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
      * absent.
      */
     fun loadMaterials() {
-        user = g_2.c(
+        user = Hawk.get(
             "USERLOGINRESULT"
         ) as ModelUser?
         params = HashMap()
@@ -218,7 +210,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
      */
     private fun populateSpinner(results: List<MaterialModel>) {
         try {
-            val spinnerArray: MutableList<String> =
+            val spinnerArray: MutableList<String?> =
                 ArrayList()
             val hint: String = getString(R.string.select)
             spinnerArray.add(0, hint)

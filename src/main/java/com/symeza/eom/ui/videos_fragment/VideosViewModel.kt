@@ -23,7 +23,7 @@ class VideosViewModel(mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
 
     fun getStudentMaterial(params: Map<String, Any?>, activity: Activity) {
 
-        repo.getStudentMaterial(object : BaseDataRequestCallback {
+        repo.getStudentMaterial(object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }
@@ -61,7 +61,7 @@ class VideosViewModel(mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
      */
     fun getStudentMaterialDetails(params: Map<String, Any?>, activity: Activity) {
 
-        repo.getStudentMaterialDetails(object : BaseDataRequestCallback {
+        repo.getStudentMaterialDetails(object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }

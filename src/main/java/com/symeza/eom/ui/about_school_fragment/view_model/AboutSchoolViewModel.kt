@@ -21,7 +21,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
      * and the callback only hides progress and reports failures.
      */
     fun getAboutSchool(activity: Activity) {
-        val callback = object : BaseDataRequestCallback {
+        val callback = object : BaseDataRequestCallback() {
             override fun onSuccess() {
                 showProgressDialog(false)
             }
@@ -66,7 +66,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
      * Same flow as getAboutSchool, with the result written into liveDataFeesSchool.
      */
     fun getFeesSchool(activity: Activity) {
-        val callback = object : BaseDataRequestCallback {
+        val callback = object : BaseDataRequestCallback() {
             override fun onSuccess() {
                 showProgressDialog(false)
             }
@@ -104,7 +104,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
      * TeacherFragment observes.
      */
     fun getTeacherSchool(activity: Activity) {
-        val callback = object : BaseDataRequestCallback {
+        val callback = object : BaseDataRequestCallback() {
             override fun onSuccess() {
                 showProgressDialog(false)
             }

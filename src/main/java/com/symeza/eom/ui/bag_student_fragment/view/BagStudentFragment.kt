@@ -25,8 +25,8 @@ import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.data.model.notification.CountNotificationModel
 import com.symeza.eom.ui.bag_student_fragment.view_model.BagStudentViewModel
 import com.symeza.eom.ui.page_view.PagesActivity
-import f.k.a.g_2
-import m.a.a.c
+import com.orhanobut.hawk.Hawk
+import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class BagStudentFragment : BaseFragment() {
@@ -141,7 +141,7 @@ class BagStudentFragment : BaseFragment() {
         tvNotificationCount = requireActivity().findViewById<TextView>(R.id.tvNotificationCount)
         // The logged-in user is read from local storage under "USERLOGINRESULT"; if it is missing,
         // the !! below throws.
-        user = g_2.c("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT") as ModelUser?
         params["token"] = user!!.authentication_key
         params["parent_id"] = user!!.parent_id
 
@@ -283,45 +283,45 @@ class BagStudentFragment : BaseFragment() {
      */
     object OpenDailyReportListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c()
-                .l(OpenBagStudent("11"))
+            EventBus.getDefault()
+                .post(OpenBagStudent("11"))
 
         }
     }
 
     object OpenChatsListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c().l(OpenBagStudent("8"))
+            EventBus.getDefault().post(OpenBagStudent("8"))
 
         }
     }
 
     object OpenEventsListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c().l(OpenBagStudent("9"))
+            EventBus.getDefault().post(OpenBagStudent("9"))
 
         }
     }
 
     object OpenWorkPaperListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c()
-                .l(OpenBagStudent("4"))
+            EventBus.getDefault()
+                .post(OpenBagStudent("3"))
 
         }
     }
 
     object OpenMyVideosListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c()
-                .l(OpenBagStudent("6"))
+            EventBus.getDefault()
+                .post(OpenBagStudent("6"))
         }
     }
 
     object OpenInvoiceListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            c.c()
-                .l(OpenBagStudent("12"))
+            EventBus.getDefault()
+                .post(OpenBagStudent("12"))
 
         }
     }

@@ -15,7 +15,7 @@ import com.symeza.eom.data.model.ModelChats
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.ui.chats_fragment.view_model.ChatsViewModel
 import com.symeza.eom.ui.page_view.PagesActivity
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 import kotlinx.android.synthetic.main.chats_fragment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -85,7 +85,7 @@ class ChatsFragment : BaseFragment()
         tvNoData.text = "لا يوجد محادثات حاليا\u064e"
 
         // The logged-in user must be present here, because the !! below throws if it is missing.
-        user = g_2.c("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT") as ModelUser?
         params["token"] = user!!.authentication_key
         params["parent_id"] = user!!.parent_id
         rv.setHasFixedSize(true)

@@ -11,7 +11,7 @@ import com.symeza.eom.data.model.ModelChats
 import com.symeza.eom.data.model.chat_details.ModelChatDetails
 import com.symeza.eom.data.repo.MobileRepo
 
-import k.z
+import okhttp3.MultipartBody
 
 /**
  * Each call hands the repository a callback and the LiveData it fills; the callback only drives
@@ -95,11 +95,11 @@ class ChatsViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobileR
     }
 
     /**
-     * The builder is finished into a k.z request here, and that request goes to the repository, so
-     * any field must be set on the builder before this call.
+     * The builder is finished into a MultipartBody request here, and that request goes to the
+     * repository, so any field must be set on the builder before this call.
      */
-    fun sendReplayChats(builder: z.a, activity: Activity) {
-        val request: z = builder.e()
+    fun sendReplayChats(builder: MultipartBody.Builder, activity: Activity) {
+        val request: MultipartBody = builder.build()
         val baseDataRequestCallback: BaseDataRequestCallback =
             object : BaseDataRequestCallback() {
                 override fun onSuccess() {

@@ -19,7 +19,7 @@ class ContactUsViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo)
      * activity is still alive.
      */
     fun sendMessageContactUs(activity: Activity, params: Map<String, Any?>) {
-        mobileRepo.sendMessageContactUs(object : BaseDataRequestCallback {
+        mobileRepo.sendMessageContactUs(object : BaseDataRequestCallback() {
             // The result reaches liveDataContactUs through the repo, so success only hides the
             // progress dialog here.
             override fun onSuccess() {
@@ -35,7 +35,7 @@ class ContactUsViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo)
                 showProgressDialog(true)
             }
 
-            override fun onError(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String?) {
                 showProgressDialog(false)
 
                 // A 500 or a 404 shows a fixed localized text; any other code shows the server
@@ -52,7 +52,7 @@ class ContactUsViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo)
                     }
                     else -> {
 
-                        showSnackBar(message)
+                        showSnackBar(message ?: "")
 
                     }
                 }

@@ -34,7 +34,7 @@ class DailyReportFragment : BaseFragment(), ShowDailyReportAdapter.OnClickDailyR
     private lateinit var showDailyReportAdapter: ShowDailyReportAdapter
 
 
-    val params: MutableMap<String, Any?> = HashMap()
+    val params: MutableMap<String, Any> = HashMap()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -16,7 +16,7 @@ import com.symeza.eom.base.BaseFragment
 import com.symeza.eom.data.model.ModelMyGallery
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.ui.my_gallery_fragment.view_model.MyGalleryViewModel
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -51,7 +51,7 @@ class MyGalleryFragment : BaseFragment(), ShowMyGalleryAdapter.OnClickMyGallery 
             layoutManager = manager
         }
         // Logged-in user stored under this key
-        user = g_2.c("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT") as ModelUser?
         val map = hashMapOf<String, Any>(
             "token" to user!!.authentication_key,
             "parent_id" to user!!.parent_id,

@@ -20,7 +20,7 @@ class GalleryDetailsViewModel (val mobileRepo: MobileRepo):BaseViewModel(mobileR
 
         // The callback is passed first, then the LiveData to fill and the gallery id.
         mobileRepo.getAllGalleryDetails(object :
-            BaseDataRequestCallback {
+            BaseDataRequestCallback() {
             override fun onError(errorCode: Int, message: String?) {
                 showProgressDialog(false)
                 // Codes 500 and 404 get fixed localized text; any other code shows the raw

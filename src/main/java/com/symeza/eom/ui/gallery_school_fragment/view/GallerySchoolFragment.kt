@@ -74,7 +74,7 @@ class GallerySchoolFragment : BaseFragment(), ShowGalleryAdapter.OnClickGallery 
         // latest value once they observe.
         viewModel.getAllGallery(requireActivity())
 
-        viewModel.getLiveDataGallery().observe(viewLifecycleOwner, Observer { modelList ->
+        viewModel.liveDataGallery.observe(viewLifecycleOwner, Observer { modelList ->
 
             galleryModelList = modelList
 
@@ -111,7 +111,7 @@ class GallerySchoolFragment : BaseFragment(), ShowGalleryAdapter.OnClickGallery 
         })
 
 
-        viewModel.getMessageLiveData().observe(viewLifecycleOwner, Observer { message ->
+        viewModel.messageLiveData.observe(viewLifecycleOwner, Observer { message ->
 
             showSnackBar(message)
         })
@@ -119,7 +119,7 @@ class GallerySchoolFragment : BaseFragment(), ShowGalleryAdapter.OnClickGallery 
 
         // Showing progress hides dataLY; only the gallery observer makes it visible again, so a
         // failed load leaves the data area hidden.
-        viewModel.getProgressLiveData().observe(viewLifecycleOwner, Observer { visibility ->
+        viewModel.progressLiveData.observe(viewLifecycleOwner, Observer { visibility ->
 
             if (visibility) {
 
@@ -138,7 +138,7 @@ class GallerySchoolFragment : BaseFragment(), ShowGalleryAdapter.OnClickGallery 
 
 
 
-    fun openGalleryDetails(galleryId:String?,galleryTitle:String?) {
+    fun openGalleryDetails(galleryId:String,galleryTitle:String) {
 
 
 
@@ -219,7 +219,7 @@ class GallerySchoolFragment : BaseFragment(), ShowGalleryAdapter.OnClickGallery 
 
     override fun onGalleryClick(modelGallery: ModelGallery) {
 
-        // The Arabic title is passed as the details screen title; both values may be null.
+        // The Arabic title is passed as the details screen title.
         openGalleryDetails(modelGallery.frontend_gallery_id,modelGallery.title_ar)
     }
 

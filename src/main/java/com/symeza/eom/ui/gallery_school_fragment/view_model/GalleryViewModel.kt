@@ -15,9 +15,9 @@ import com.symeza.eom.data.repo.MobileRepo
  * repository fills.
  */
 class GalleryViewModel constructor(private val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
-    var liveDataGallery: MutableLiveData<List<ModelGallery?>?> = MutableLiveData<List<ModelGallery?>?>()
+    var liveDataGallery: MutableLiveData<List<ModelGallery>> = MutableLiveData<List<ModelGallery>>()
 
-    fun getAllGallery(activity: Activity) = mobileRepo.getAllGallery(object : BaseDataRequestCallback {
+    fun getAllGallery(activity: Activity) = mobileRepo.getAllGallery(object : BaseDataRequestCallback() {
         override fun onSuccess() {
             showProgressDialog(false)
         }

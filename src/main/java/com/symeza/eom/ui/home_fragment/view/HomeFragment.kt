@@ -20,9 +20,9 @@ import com.symeza.eom.ui.login_activity.view.LoginActivity
 import com.symeza.eom.ui.page_view.PagesActivity
 import com.symeza.eom.ui.splash_activity.view_model.SplashViewModel
 
-import f.k.a.Hawk
-import m.a.a.EventBus
-import m.c.a.d.d.a.viewModel
+import com.orhanobut.hawk.Hawk
+import org.greenrobot.eventbus.EventBus
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeFragment : BaseFragment() {
 

@@ -21,7 +21,7 @@ import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.ui.invoices_fragment.view_model.InvoicesViewModel
 import com.symeza.eom.ui.page_view.PagesActivity
 
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -69,7 +69,7 @@ class InvoicesFragment : BaseFragment(), ShowInvoiceAdapter.OnClickInvoice {
 
         // The cast and the two !! below throw if nothing is stored under "USERLOGINRESULT", so
         // this screen assumes a logged-in user.
-        user = g_2.c("USERLOGINRESULT") as ModelUser
+        user = Hawk.get("USERLOGINRESULT") as ModelUser
         val map: HashMap<String, Any> = HashMap()
         map["token"] = user!!.authentication_key
         map["parent_id"] = user!!.parent_id

@@ -23,7 +23,7 @@ class MyGalleryViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mob
         activity: Activity
     ) {
 
-        val callBack: BaseDataRequestCallback = object : BaseDataRequestCallback {
+        val callBack: BaseDataRequestCallback = object : BaseDataRequestCallback() {
 
             override fun onLoading() {
                 showProgressDialog(true)

@@ -11,9 +11,9 @@ import com.symeza.eom.data.model.ModelClasses
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.data.repo.MobileRepo
 
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
-import k.z
+import okhttp3.MultipartBody
 
 class RegisterViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
     var liveDataRegister = MutableLiveData<ModelUser>()
@@ -23,30 +23,30 @@ class RegisterViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobi
 
     // Persists the login state and account flags of the registered user.
     fun saveUserSession() {
-        g_2.f("ISLOGGED", true)
+        Hawk.put("ISLOGGED", true)
         // Throws if called before liveDataRegister holds a user; registerNewUser only calls this
         // from onSuccess, after the repo has filled that LiveData.
         val modelUser = liveDataRegister.value!!
-        // The stored flag is true when email_Verified is anything but "1", so true here means
+        // The stored flag is true when Email_Verified is anything but "1", so true here means
         // verification is still outstanding.
-        g_2.f("EMAIL_VERIFY", modelUser.email_Verified != "1")
+        Hawk.put("EMAIL_VERIFY", modelUser.Email_Verified != "1")
         val x = modelUser.is_request;
         var isUnderReview = true
         // Any is_request other than "0", including null or "2", leaves the user flagged as under
         // review, so a rejected account is stored as both under review and rejected.
         if (x == "0")
             isUnderReview = false
-        g_2.f("IS_UNDERREVISION", isUnderReview)
+        Hawk.put("IS_UNDERREVISION", isUnderReview)
         var rejectAccount = false
         if (x == "2")
             rejectAccount = true
-        g_2.f("IS_REJECT_ACCOUNT", rejectAccount)
+        Hawk.put("IS_REJECT_ACCOUNT", rejectAccount)
         // The whole user object is stored last, after the separate flags derived from it.
-        g_2.f("USERLOGINRESULT", modelUser)
+        Hawk.put("USERLOGINRESULT", modelUser)
     }
 
-    fun registerNewUser(activity: Activity, builder: z.a) {
-        val mBody = builder.e()
+    fun registerNewUser(activity: Activity, builder: MultipartBody.Builder) {
+        val mBody = builder.build()
 
         mobileRepo.registerNewUser(object : BaseDataRequestCallback() {
             override fun onSuccess() {
@@ -105,8 +105,8 @@ class RegisterViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobi
         }, liveDataModelClasses)
     }
 
-    fun addNewChild(builder: z.a, activity: Activity) {
-        val mBody = builder.e()
+    fun addNewChild(builder: MultipartBody.Builder, activity: Activity) {
+        val mBody = builder.build()
 
         mobileRepo.addNewChild(object : BaseDataRequestCallback() {
             override fun onSuccess() {

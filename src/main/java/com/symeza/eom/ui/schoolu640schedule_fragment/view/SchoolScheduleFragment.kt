@@ -32,9 +32,9 @@ class SchoolScheduleFragment : BaseFragment() {
     val viewModel by viewModel<SchoolScheduleViewModel>()
     val params: MutableMap<String, Any> = HashMap()
     // Subjects keyed by the lower-cased day name
-    val schoolScheduleMap: MutableMap<String, MutableList<Subject>> = HashMap()
-    var subjectList: MutableList<Subject> = ArrayList()
-    var schoolScheduleList: MutableList<ModelSchoolSchedule> = ArrayList()
+    val schoolScheduleMap: MutableMap<String, List<Subject>> = HashMap()
+    var subjectList: List<Subject> = ArrayList()
+    var schoolScheduleList: List<ModelSchoolSchedule> = ArrayList()
     companion object {
 
         fun newInstance(): SchoolScheduleFragment {
@@ -175,7 +175,7 @@ class SchoolScheduleFragment : BaseFragment() {
         // Each emission is added on top of the existing map and never clears it, so a day missing
         // from a later list keeps its old subjects. If two entries share a day name, the later one
         // wins.
-        viewModel.liveDataModelSchoolSchedule.observe(viewLifecycleOwner, Observer { list: MutableList<ModelSchoolSchedule> ->
+        viewModel.liveDataModelSchoolSchedule.observe(viewLifecycleOwner, Observer { list: List<ModelSchoolSchedule> ->
                 schoolScheduleList = list
                 for (i in 0 until schoolScheduleList.size) {
                     // The key is lower-cased here so that it can match the R.string.*_en values

@@ -10,7 +10,7 @@ import com.symeza.eom.base.BaseViewModel
 import com.symeza.eom.data.model.ModelReciver
 import com.symeza.eom.data.repo.MobileRepo
 
-import k.z
+import okhttp3.MultipartBody
 
 class SendChatViewModel(private  val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
 
@@ -59,8 +59,8 @@ class SendChatViewModel(private  val mobileRepo: MobileRepo) : BaseViewModel(mob
      * The request body is built from the builder before the callback exists, so a builder failure
      * throws before any request starts.
      */
-    fun sendNewMessage(builder: z.a, activity: Activity) {
-        val body = builder.e();
+    fun sendNewMessage(builder: MultipartBody.Builder, activity: Activity) {
+        val body = builder.build();
         val requestCallback = object : BaseDataRequestCallback() {
             override fun onError(errorCode: Int, message: String?) {
                 showProgressDialog(false)

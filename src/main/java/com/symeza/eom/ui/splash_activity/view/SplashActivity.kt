@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity() {
             user?.let {
                 viewModel.getParentModel(
                     this,
-                    it.getAuthentication_key()
+                    it.authentication_key
                 )
             }
 

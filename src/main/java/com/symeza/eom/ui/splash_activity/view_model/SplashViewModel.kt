@@ -12,7 +12,7 @@ import com.symeza.eom.data.model.ModelSocialMedia
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.data.model.WalkthroughModel
 import com.symeza.eom.data.repo.MobileRepo
-import f.k.a.g_2
+import com.orhanobut.hawk.Hawk
 
 /**
  * Loads splash data through MobileRepo. Each fetch fills its own LiveData, and the success
@@ -31,9 +31,9 @@ class SplashViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
 
 
         // EMAIL_VERIFY is stored as true while the email is not yet verified
-        if (data.email_Verified.equals("1"))
+        if (data.Email_Verified.equals("1"))
         {
-            g_2.f("EMAIL_VERIFY",false)
+            Hawk.put("EMAIL_VERIFY",false)
 
 
 
@@ -41,19 +41,19 @@ class SplashViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
         }
         else
         {
-            g_2.f("EMAIL_VERIFY",true)
+            Hawk.put("EMAIL_VERIFY",true)
         }
 
         // Any is_request other than "0" marks the account as under revision. A rejected account
         // ("2") therefore sets both IS_UNDERREVISION and IS_REJECT_ACCOUNT to true.
         if (data.is_request.equals("0"))
         {
-            g_2.f("IS_UNDERREVISION",false)
+            Hawk.put("IS_UNDERREVISION",false)
 
         }
         else
         {
-            g_2.f("IS_UNDERREVISION",true)
+            Hawk.put("IS_UNDERREVISION",true)
 
         }
 
@@ -62,16 +62,16 @@ class SplashViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
         // and in the check above, so it counts as under revision but not rejected.
         if (data.is_request.equals("2"))
         {
-            g_2.f("IS_REJECT_ACCOUNT",true)
+            Hawk.put("IS_REJECT_ACCOUNT",true)
 
         }
         else
         {
-            g_2.f("IS_REJECT_ACCOUNT",false)
+            Hawk.put("IS_REJECT_ACCOUNT",false)
         }
         // The whole user model is stored after the flags, so the flags and the stored user always
         // come from the same response.
-        g_2.f("USERLOGINRESULT",data)
+        Hawk.put("USERLOGINRESULT",data)
 
     }
 
@@ -132,7 +132,7 @@ class SplashViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
 
                     // This stores whatever the LiveData holds at success time, which may be null
                     // if the repo left it unset.
-                    g_2.f("CONTACT_US",liveDataContactInfo.value)
+                    Hawk.put("CONTACT_US",liveDataContactInfo.value)
 
 
 
@@ -247,7 +247,7 @@ class SplashViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
 
                 override fun onSuccess() {
                     showProgressDialog(false)
-                    g_2.f("SOCIAL_MEDIA",liveDataSocialMedia.value)
+                    Hawk.put("SOCIAL_MEDIA",liveDataSocialMedia.value)
 
                 }
             }

@@ -6,7 +6,7 @@ import com.symeza.eom.R
 import com.symeza.eom.base.BaseDataRequestCallback
 import com.symeza.eom.base.BaseViewModel
 import com.symeza.eom.data.repo.MobileRepo
-import k.z
+import okhttp3.MultipartBody
 
 /**
  * Sends the profile built from the builder and routes the repository callbacks into the progress,
@@ -19,8 +19,8 @@ class UserProfileViewModel(mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
     var liveDataUpdateUserProfile = MutableLiveData<String>()
     var modelUserLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    fun updateUserProfile(builder: z.a, activity: Activity) {
-        repo.updateChildProfile(object : BaseDataRequestCallback {
+    fun updateUserProfile(builder: MultipartBody.Builder, activity: Activity) {
+        repo.updateChildProfile(object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }
@@ -48,6 +48,6 @@ class UserProfileViewModel(mobileRepo: MobileRepo) : BaseViewModel(mobileRepo) {
                 showProgressDialog(false)
                 showSnackBar(activity.getString(R.string.no_connection))
             }
-        }, liveDataUpdateUserProfile, builder.e())
+        }, liveDataUpdateUserProfile, builder.build())
     }
 }

@@ -26,7 +26,7 @@ class WeeklyPlansArchiveFragment : BaseFragment(), ShowWeeklyPlansArchiveAdapter
     private var listener: OnFragmentInteractionListener? = null
     private lateinit var userModel: ModelUser
     lateinit var showWeeklyPlansArchiveAdapter: ShowWeeklyPlansArchiveAdapter
-    val params: MutableMap<String, Any?> = HashMap()
+    val params: MutableMap<String, Any> = HashMap()
     var weeklyPlanList: List<ModelWeeklyPlan> = ArrayList()
     private val viewModel: WeeklyPlansArchiveViewModel by viewModel()
 

@@ -13,7 +13,7 @@ class WeeklyPlansArchiveViewModel(val repo: MobileRepo) : BaseViewModel(repo) {
     var liveDataModelWeeklyPlan = MutableLiveData<List<ModelWeeklyPlan>>()
 
     fun getWeeklyPlanArchiveList(params: Map<String, Any>, activity: Activity) {
-        val callback = object : BaseDataRequestCallback {
+        val callback = object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }

@@ -33,7 +33,7 @@ class WeeklyPlansFragment : BaseFragment() {
 
     private lateinit var userModel: ModelUser
     private lateinit var showWeeklyPlansAdapter: ShowWeeklyPlansAdapter
-    val params: MutableMap<String, Any?> = HashMap()
+    val params: MutableMap<String, Any> = HashMap()
     // Subjects of each day, keyed by the lowercased day name
     val schoolScheduleMap: MutableMap<String, List<ModelWeeklyPlanSubject>> = HashMap()
     var subjectList: List<ModelWeeklyPlanSubject> = ArrayList()
@@ -208,12 +208,12 @@ class WeeklyPlansFragment : BaseFragment() {
                 llNoDataForThisDay.visibility = View.VISIBLE
             }
         })
-        viewModel.getMessageLiveData().observe(viewLifecycleOwner, Observer<String> { message ->
+        viewModel.messageLiveData.observe(viewLifecycleOwner, Observer<String> { message ->
             showSnackBar(message)
         })
         // True shows the loading layout and hides the data layout, and false does the reverse, so
         // the two are never visible together.
-        viewModel.getProgressLiveData().observe(viewLifecycleOwner, Observer { show: Boolean ->
+        viewModel.progressLiveData.observe(viewLifecycleOwner, Observer { show: Boolean ->
             if (show) {
                 loadingProgressLY.visibility = View.VISIBLE
                 dataLY.visibility = View.GONE

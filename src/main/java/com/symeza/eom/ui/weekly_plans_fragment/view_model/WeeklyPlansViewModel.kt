@@ -22,7 +22,7 @@ class WeeklyPlansViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(m
 
         // Each branch turns the progress dialog off before showing an error, so the dialog never
         // stays up after a failed request.
-        val callbackTest = object : BaseDataRequestCallback {
+        val callbackTest = object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }

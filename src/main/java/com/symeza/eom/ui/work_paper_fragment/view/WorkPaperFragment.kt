@@ -27,7 +27,7 @@ import com.orhanobut.hawk.Hawk
 
 import kotlinx.android.synthetic.main.work_paper_fragment.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import java.util.Locale
 
@@ -37,7 +37,7 @@ import java.util.Locale
  */
 class WorkPaperFragment : BaseFragment(), ShowWorkPaperAdapter.OnClickWorkPaper {
     private lateinit var userModel: ModelUser
-    val params: MutableMap<String, Any?> = HashMap()
+    val params: MutableMap<String, Any> = HashMap()
     private lateinit var showWorkPaperAdapter: ShowWorkPaperAdapter
     val workPaperMap: MutableMap<String, List<ModelWorkPapersSubject>> = HashMap()
     var subjectList: List<ModelWorkPapersSubject> = ArrayList()

@@ -22,7 +22,7 @@ class WorkPaperViewModel constructor(private val mobileRepo: MobileRepo) : BaseV
      * activity is held until the request reports back.
      */
     fun getWorkPapersList(params: Map<String, Any>, activity: Activity) {
-        val baseDataRequestCallback: BaseDataRequestCallback = object : BaseDataRequestCallback {
+        val baseDataRequestCallback: BaseDataRequestCallback = object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }
