@@ -7,18 +7,40 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
 import org.junit.Before
+import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import schoolserver.SchoolServer
+import java.net.ServerSocket
 
-/** Starts the stand-in school server for each test and points the app at it. */
+/**
+ * The app builds its Retrofit client once per JVM, when it first starts, from the setting
+ * eom.api.url: this runner sets it to a free loopback port before any app starts, and each test
+ * starts a fresh stand-in server on that port.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    companion object {
+        init {
+            if (System.getProperty("eom.api.url") == null) {
+                val port = ServerSocket(0).use { it.localPort }
+                System.setProperty("eom.api.url", "http://127.0.0.1:$port/")
+            }
+        }
+    }
+}
+
+fun serverPort() = System.getProperty("eom.api.url")!!.substringAfterLast(':').trimEnd('/').toInt()
+
+/** Starts the stand-in school server for each test, at the address the app was given. */
+@RunWith(AppTestRunner::class)
 abstract class ServerTest {
     lateinit var server: SchoolServer
 
     @Before
     fun startServer() {
         server = SchoolServer()
-        System.setProperty("eom.api.url", server.start())
+        server.start(serverPort())
     }
 
     @After
