@@ -76,3 +76,13 @@ fun View.findText(text: String): TextView? = when {
     this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).findText(text) }.firstOrNull()
     else -> null
 }
+
+/** Logs a seeded parent in through the app's own login screen; the session is then in Hawk. */
+fun logIn(email: String = "khalid@example.com", password: String = "khalid123") {
+    val login = org.robolectric.Robolectric.buildActivity(com.symeza.eom.ui.login_activity.view.LoginActivity::class.java).setup().get()
+    login.findViewById<android.widget.EditText>(R.id.etEmail).setText(email)
+    login.findViewById<android.widget.EditText>(R.id.etPassword).setText(password)
+    login.findViewById<View>(R.id.btnLogin).performClick()
+    waitUntil { com.orhanobut.hawk.Hawk.get("ISLOGGED", false) }
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+}
