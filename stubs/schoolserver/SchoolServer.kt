@@ -4,7 +4,8 @@
  * network/ApiService.kt on 127.0.0.1 through okhttp's MockWebServer, keeps its state in memory
  * (`db`, loaded from the seed file beside it, /schoolserver/seed.json) and writes uploaded files
  * to a temporary directory (`uploads`). Answers: HTTP 200 {"status", "message", "data"}; status 1
- * is done, status 0 is refused; an unknown email at forget_password also gets HTTP 404.
+ * is done, status 0 is refused; an unknown email at forget_password also gets HTTP 404,
+ * an unknown token at parent_post HTTP 401 (both calls branch on the HTTP code).
  */
 package schoolserver
 
@@ -153,7 +154,7 @@ class SchoolServer {
     private fun handle(r: RecordedRequest): MockResponse {
         val path = (r.requestUrl?.encodedPath ?: "").trim('/').lowercase()
         val q = read(r)
-        if (path == "parentapi/parent_post") return parentByToken(q["token"])?.let { ok(user(it)) } ?: no("invalid token")
+        if (path == "parentapi/parent_post") return parentByToken(q["token"])?.let { ok(user(it)) } ?: no("invalid token", 401)
         if (path.startsWith("parentapi/")) {
             val p = parentByToken(q["token"])?.takeIf { it.s("parent_id") == q["parent_id"] } ?: return no("invalid token")
             return parentApi(path.removePrefix("parentapi/"), p, q)

@@ -468,7 +468,7 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
                 addFormPart("phone", phoneHome)
                 addFormPart("class_id", classId)
                 addFormPart("year", schoolYear)
-                addFormPart("fcm_token", Hawk.get<String>("FCM_TOKEN"))
+                addFormPart("fcm_token", Hawk.get("FCM_TOKEN", ""))
 
 
                 if (fileFamilyIdCard != null) {
