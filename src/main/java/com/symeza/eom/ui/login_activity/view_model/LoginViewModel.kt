@@ -22,102 +22,61 @@ class LoginViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobileR
     var liveDataForgetPassword = MutableLiveData<String>()
 
     /**
+     * The siblings' callback: progress while loading, [done] on success, and their error mapping.
+     * 401 logs out only where someone is logged in ([logOutOn401]); login and the password reset
+     * (also used to resend the activation link) show the server's message instead.
+     */
+    private fun callback(activity: Activity, logOutOn401: Boolean, done: () -> Unit) =
+        object : BaseDataRequestCallback() {
+            override fun onLoading() {
+                showProgressDialog(true)
+            }
+
+            override fun onSuccess() {
+                showProgressDialog(false)
+                done()
+            }
+
+            override fun onError(errorCode: Int, message: String?) {
+                showProgressDialog(false)
+                when {
+                    errorCode == 401 && logOutOn401 -> logOut(activity)
+                    errorCode == 404 -> showSnackBar(activity.getString(R.string.wrong_data))
+                    errorCode == 500 -> showSnackBar(activity.getString(R.string.server_error))
+                    else -> showSnackBar(message ?: "")
+                }
+            }
+
+            override fun onNoInternet() {
+                showProgressDialog(false)
+                showSnackBar(activity.getString(R.string.no_connection))
+            }
+        }
+
+    /**
      * params needs "email", "password" and "fcm_token". The session is stored as
      * SplashViewModel.saveUserSession stores it, before modelUserLiveData is posted.
      */
     fun login(params: Map<String, Any?>, activity: Activity) {
-        mobileRepo.login(object : BaseDataRequestCallback() {
-            override fun onLoading() {
-                showProgressDialog(true)
-            }
-
-            override fun onSuccess() {
-                showProgressDialog(false)
-                val modelUser = liveDataModelUser.value!!
-                Hawk.put("ISLOGGED", true)
-                Hawk.put("EMAIL_VERIFY", modelUser.Email_Verified != "1")
-                Hawk.put("IS_UNDERREVISION", modelUser.is_request != "0")
-                Hawk.put("IS_REJECT_ACCOUNT", modelUser.is_request == "2")
-                Hawk.put("USERLOGINRESULT", modelUser)
-                modelUserLiveData.postValue(true)
-            }
-
-            // No 401 branch: nobody is logged in yet, so a rejected login shows the server message.
-            override fun onError(errorCode: Int, message: String?) {
-                showProgressDialog(false)
-                when (errorCode) {
-                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
-                    500 -> showSnackBar(activity.getString(R.string.server_error))
-                    else -> showSnackBar(message ?: "")
-                }
-            }
-
-            override fun onNoInternet() {
-                showProgressDialog(false)
-                showSnackBar(activity.getString(R.string.no_connection))
-            }
+        mobileRepo.login(callback(activity, false) {
+            val modelUser = liveDataModelUser.value!!
+            Hawk.put("ISLOGGED", true)
+            Hawk.put("EMAIL_VERIFY", modelUser.Email_Verified != "1")
+            Hawk.put("IS_UNDERREVISION", modelUser.is_request != "0")
+            Hawk.put("IS_REJECT_ACCOUNT", modelUser.is_request == "2")
+            Hawk.put("USERLOGINRESULT", modelUser)
+            modelUserLiveData.postValue(true)
         }, liveDataModelUser, params)
     }
 
-    /**
-     * params needs "token" and "email".
-     */
+    /** params needs "token" and "email". */
     fun logout(params: Map<String, Any?>, activity: Activity) {
-        mobileRepo.logout(object : BaseDataRequestCallback() {
-            override fun onLoading() {
-                showProgressDialog(true)
-            }
-
-            override fun onSuccess() {
-                showProgressDialog(false)
-                modelUserLiveData.postValue(true)
-            }
-
-            override fun onError(errorCode: Int, message: String?) {
-                showProgressDialog(false)
-                when (errorCode) {
-                    401 -> logOut(activity)
-                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
-                    500 -> showSnackBar(activity.getString(R.string.server_error))
-                    else -> showSnackBar(message ?: "")
-                }
-            }
-
-            override fun onNoInternet() {
-                showProgressDialog(false)
-                showSnackBar(activity.getString(R.string.no_connection))
-            }
-        }, liveDataLogout, params)
+        mobileRepo.logout(callback(activity, true) { modelUserLiveData.postValue(true) }, liveDataLogout, params)
     }
 
-    /**
-     * params needs "email". Also used to resend the activation link, so no 401 logout here.
-     */
+    /** params needs "email". */
     fun forgetPassword(params: Map<String, Any?>, activity: Activity) {
-        mobileRepo.forgetPassword(object : BaseDataRequestCallback() {
-            override fun onLoading() {
-                showProgressDialog(true)
-            }
-
-            override fun onSuccess() {
-                showProgressDialog(false)
-                modelUserLiveData.postValue(true)
-            }
-
-            override fun onError(errorCode: Int, message: String?) {
-                showProgressDialog(false)
-                when (errorCode) {
-                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
-                    500 -> showSnackBar(activity.getString(R.string.server_error))
-                    else -> showSnackBar(message ?: "")
-                }
-            }
-
-            override fun onNoInternet() {
-                showProgressDialog(false)
-                showSnackBar(activity.getString(R.string.no_connection))
-            }
-        }, liveDataForgetPassword, params)
+        mobileRepo.forgetPassword(callback(activity, false) { modelUserLiveData.postValue(true) }, liveDataForgetPassword, params)
     }
 
     /**
@@ -125,34 +84,12 @@ class LoginViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobileR
      * the stored authentication_key when the reply has none.
      */
     fun updateParentProfile(builder: MultipartBody.Builder, activity: Activity) {
-        mobileRepo.updateParentProfile(object : BaseDataRequestCallback() {
-            override fun onLoading() {
-                showProgressDialog(true)
-            }
-
-            override fun onSuccess() {
-                showProgressDialog(false)
-                var modelUser = liveDataModelUser.value!!
-                if (modelUser.authentication_key.isNullOrEmpty())
-                    modelUser = modelUser.copy(authentication_key = Hawk.get<ModelUser>("USERLOGINRESULT").authentication_key)
-                Hawk.put("USERLOGINRESULT", modelUser)
-                modelUserLiveData.postValue(true)
-            }
-
-            override fun onError(errorCode: Int, message: String?) {
-                showProgressDialog(false)
-                when (errorCode) {
-                    401 -> logOut(activity)
-                    404 -> showSnackBar(activity.getString(R.string.wrong_data))
-                    500 -> showSnackBar(activity.getString(R.string.server_error))
-                    else -> showSnackBar(message ?: "")
-                }
-            }
-
-            override fun onNoInternet() {
-                showProgressDialog(false)
-                showSnackBar(activity.getString(R.string.no_connection))
-            }
+        mobileRepo.updateParentProfile(callback(activity, true) {
+            var modelUser = liveDataModelUser.value!!
+            if (modelUser.authentication_key.isNullOrEmpty())
+                modelUser = modelUser.copy(authentication_key = Hawk.get<ModelUser>("USERLOGINRESULT").authentication_key)
+            Hawk.put("USERLOGINRESULT", modelUser)
+            modelUserLiveData.postValue(true)
         }, liveDataModelUser, builder.build())
     }
 }

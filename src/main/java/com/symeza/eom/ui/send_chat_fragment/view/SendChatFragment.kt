@@ -3,6 +3,8 @@ package com.symeza.eom.ui.send_chat_fragment.view
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
+import com.github.angads25.filepicker.model.DialogProperties
+import com.github.angads25.filepicker.view.FilePickerDialog
 import com.orhanobut.hawk.Hawk
 import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelReciver
@@ -11,15 +13,19 @@ import com.symeza.eom.ui.page_view.PageFragment
 import com.symeza.eom.ui.send_chat_fragment.view_model.SendChatViewModel
 import kotlinx.android.synthetic.main.fragment_send_chat.*
 import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import java.io.File
 
 /**
- * A new message about the chosen child (BaseFragment.ID_SELECT_CHILD) to one of its receivers.
+ * A new message about the chosen child (BaseFragment.ID_SELECT_CHILD) to one of its receivers,
+ * with an optional attached file.
  * Closes once sent, and ChatsFragment reloads on resume.
  */
 class SendChatFragment : PageFragment(R.layout.fragment_send_chat, R.string.chats) {
     private val viewModel: SendChatViewModel by viewModel()
     private var receivers: List<ModelReciver> = emptyList()
+    private var file: File? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -35,6 +41,14 @@ class SendChatFragment : PageFragment(R.layout.fragment_send_chat, R.string.chat
         viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { showProgressDialog(it) }
 
+        tvSelectFile.setOnClickListener {
+            val picker = FilePickerDialog(requireActivity(), DialogProperties())
+            picker.setDialogSelectionListener {
+                file = File(it[0])
+                tvSelectFile.text = file?.name
+            }
+            picker.show()
+        }
         btnSend.setOnClickListener {
             val receiver = receivers.getOrNull(spinnerReceiver.selectedItemPosition) ?: return@setOnClickListener
             hideKeyboardFrom(requireContext(), btnSend)
@@ -45,6 +59,7 @@ class SendChatFragment : PageFragment(R.layout.fragment_send_chat, R.string.chat
                 .addFormDataPart("receiver_id", receiver.id)
                 .addFormDataPart("title", etTitle.text.toString())
                 .addFormDataPart("message", etMessage.text.toString())
+            file?.let { builder.addFormDataPart("attached_file", it.name, it.asRequestBody()) }
             viewModel.sendNewMessage(builder, requireActivity())
         }
 
