@@ -10,9 +10,7 @@ import com.symeza.eom.R
 import com.symeza.eom.base.BaseActivity
 import com.symeza.eom.data.model.WalkthroughModel
 import com.symeza.eom.ui.main_activity.MainActivity
-import com.symeza.eom.ui.page_view.imageUrl
 import com.symeza.eom.ui.splash_activity.view_model.SplashViewModel
-import com.symeza.eom.utils.Constants
 import kotlinx.android.synthetic.main.activity_onbording.*
 import kotlinx.android.synthetic.main.item_walkthrough.view.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -57,7 +55,7 @@ class OnbordingActivity : BaseActivity() {
             val page: View = holder.itemView
             page.tvTitle.text = pages[position].title
             page.tvDetails.text = pages[position].description
-            initGlide().load(imageUrl(Constants.ConstantsKeys.IMAGE_URL, pages[position].images)).into(page.ivItem)
+            initGlide().load(pages[position].images).into(page.ivItem)
         }
     }
 }

@@ -52,6 +52,3 @@ abstract class PageFragment(
         listener = null
     }
 }
-
-/** The address of an image the server names either by file (under [base]) or by full URL. */
-fun imageUrl(base: String, file: String) = if (file.startsWith("http")) file else base + file

@@ -13,8 +13,6 @@ import com.symeza.eom.R
 import com.symeza.eom.base.BaseFragment
 import com.symeza.eom.ui.about_school_fragment.view_model.AboutSchoolViewModel
 import com.symeza.eom.ui.page_view.PageFragment
-import com.symeza.eom.ui.page_view.imageUrl
-import com.symeza.eom.utils.Constants
 import com.symeza.eom.utils.TabAdapter
 import kotlinx.android.synthetic.main.fragment_about_school.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -56,7 +54,7 @@ class AboutSchoolFragment :
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             viewModel.liveDataAboutSchool.observe(viewLifecycleOwner) {
                 aboutText.text = HtmlCompat.fromHtml(it.aboutUs, HtmlCompat.FROM_HTML_MODE_COMPACT)
-                initGlide().load(imageUrl(Constants.ConstantsKeys.IMAGE_URL, it.aboutUsImage)).into(aboutImage)
+                initGlide().load(it.aboutUsImage).into(aboutImage)
             }
             viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
             viewModel.getAboutSchool(requireActivity())

@@ -10,9 +10,7 @@ import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.listeners.OnDialogAction
 import com.symeza.eom.ui.page_view.PageFragment
-import com.symeza.eom.ui.page_view.imageUrl
 import com.symeza.eom.ui.user_profile_fragment.view_model.UserProfileViewModel
-import com.symeza.eom.utils.Constants
 import kotlinx.android.synthetic.main.fragment_user_profile.*
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -37,7 +35,7 @@ class UserProfileFragment : PageFragment(R.layout.fragment_user_profile) {
         etYear.setText(child.year)
         tvClassName.text = child.class_name
         tvGender.setText(if (child.sex == "male") R.string.male else R.string.female)
-        initGlide().load(imageUrl(Constants.ConstantsKeys.IMAGE_STUDENT_URL, child.images))
+        initGlide().load(child.images)
             .placeholder(R.drawable.ic_placeholder_user).into(ivUser)
 
         viewModel.modelUserLiveData.observe(viewLifecycleOwner) {
