@@ -40,20 +40,6 @@ class ChatsTest : ServerTest() {
         return controller
     }
 
-    private fun page(): PagesActivity {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(PagesActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(PagesActivity::class.java, intent).setup().get()
-    }
-
-    private fun shows(a: Activity, vararg text: String) = waitUntil { texts(a).containsAll(text.toList()) }
-
-    private fun row(a: Activity, text: String): View {
-        var v: View = a.window.decorView.findText(text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     /** The colour of a thread's sender label: black while it has unread messages, else gray. */
     private fun fromColor(a: Activity, title: String) = row(a, title).findViewById<TextView>(R.id.tvFrom).currentTextColor
 
@@ -76,7 +62,7 @@ class ChatsTest : ServerTest() {
         val main = controller.get()
         row(main, "واجب الرياضيات").performClick()
         controller.pause().stop()
-        val chat = page()
+        val chat = startedPage()
         shows(chat, "واجب الرياضيات", "خالد العتيبي", "هل الواجب صفحة 12؟", "أحمد سالم", "نعم، صفحة 12 فقط.")
         val thread = threads().first { it["message_thread_code"].asString == "c4ca4238a0b9238" }
         waitUntil { messages(thread).all { it["read_status"].asString == "1" } }
@@ -98,7 +84,7 @@ class ChatsTest : ServerTest() {
         val main = controller.get()
         main.findViewById<View>(R.id.tvNewChat).performClick()
         controller.pause().stop()
-        val send = page()
+        val send = startedPage()
         val spinner = send.findViewById<Spinner>(R.id.spinnerReceiver)
         waitUntil { (spinner.adapter?.count ?: 0) > 0 }
         assertEquals(listOf("أحمد سالم - الرياضيات", "نورة علي - اللغة العربية", "إدارة المدرسة - الإدارة"),

@@ -46,20 +46,6 @@ class RecordsTest : ServerTest() {
         return controller.get()
     }
 
-    private fun page(): PagesActivity {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(PagesActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(PagesActivity::class.java, intent).setup().get()
-    }
-
-    private fun shows(a: Activity, vararg text: String) = waitUntil { texts(a).containsAll(text.toList()) }
-
-    private fun row(a: Activity, text: String): View {
-        var v: View = a.window.decorView.findText(text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     private fun click(a: Activity, text: String) {
         row(a, text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,7 +62,7 @@ class RecordsTest : ServerTest() {
         shows(main, "اللغة العربية", "حرف الباء")
         assertFalse(texts(main).contains("ورقة عمل الجمع"))
         click(main, "حرف الباء")
-        val details = page()
+        val details = startedPage()
         shows(details, "اللغة العربية", "حرف الباء", "نورة علي", "لون الحروف", "letter-ba.pdf")
         details.findViewById<View>(R.id.llFile).performClick()
         val downloads = shadowOf(details.getSystemService(DownloadManager::class.java))
@@ -98,7 +84,7 @@ class RecordsTest : ServerTest() {
         tab(main, 2)
         shows(main, "الجمع حتى 20")
         main.tvWeeklyPlansArchive.performClick()
-        val archive = page()
+        val archive = startedPage()
         shows(archive, period(1), period(2))
         assertFalse(texts(archive).contains(period(0)))
         click(archive, period(1))
@@ -117,7 +103,7 @@ class RecordsTest : ServerTest() {
         shows(main, "لا يوجد تقيمات لهذا اليوم بسبب غياب الطالب")
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         click(main, "1")
-        val details = page()
+        val details = startedPage()
         shows(details, "مشاركة رائعة", "أحمد سالم", "المشاركة", "ممتاز", "الواجبات", "جيد")
     }
 
@@ -128,7 +114,7 @@ class RecordsTest : ServerTest() {
         assertTrue(texts(row(main, " رقم الفاتورة INV-1001")).contains("مدفوعة"))
         assertTrue(texts(row(main, " رقم الفاتورة INV-1002")).contains("غير مدفوعة"))
         click(main, " رقم الفاتورة INV-1002")
-        val details = page()
+        val details = startedPage()
         shows(details, "القسط الثاني", "غير مدفوعة")
         val text = details.findViewById<TextView>(R.id.tvDetails).text.lines()
         assertTrue(text.containsAll(listOf("رقم الفاتورة: INV-1002", "المبلغ: 6000 ريال", "المتبقي: 5000 ريال")))

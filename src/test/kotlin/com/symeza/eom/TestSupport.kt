@@ -86,3 +86,19 @@ fun logIn(email: String = "khalid@example.com", password: String = "khalid123") 
     waitUntil { com.orhanobut.hawk.Hawk.get("ISLOGGED", false) }
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities()
 }
+
+/** Builds the PagesActivity that the app asked to start last. */
+fun startedPage(): com.symeza.eom.ui.page_view.PagesActivity {
+    val intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+    org.junit.Assert.assertEquals(com.symeza.eom.ui.page_view.PagesActivity::class.java.name, intent.component!!.className)
+    return org.robolectric.Robolectric.buildActivity(com.symeza.eom.ui.page_view.PagesActivity::class.java, intent).setup().get()
+}
+
+fun shows(a: Activity, vararg text: String) = waitUntil { texts(a).containsAll(text.toList()) }
+
+/** The list row that shows [text]. */
+fun row(a: Activity, text: String): View {
+    var v: View = a.window.decorView.findText(text)!!
+    while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
+    return v
+}
