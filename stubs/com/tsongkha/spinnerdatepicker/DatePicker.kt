@@ -1,6 +1,6 @@
 /*
  * Stand-in for SpinnerDatePicker's DatePicker view (com.tsongkha.spinnerdatepicker, drawers 2.x,
- * JitPack only, not in the Maven registry): three NumberPicker spinners, day, month and year in
+ * not in the Maven registry): three NumberPicker spinners, day, month and year in
  * that order, kept inside min..max; the day range follows the chosen month.
  */
 package com.tsongkha.spinnerdatepicker

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SpinnerDatePicker's DatePickerDialog (com.tsongkha.spinnerdatepicker, drawers 2.x,
- * JitPack only, not in the Maven registry): an AlertDialog holding a DatePicker, titled with the
+ * not in the Maven registry): an AlertDialog holding a DatePicker, titled with the
  * chosen date when asked to; its positive button hands that date to the OnDateSetListener.
  */
 package com.tsongkha.spinnerdatepicker

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SpinnerDatePicker's SpinnerDatePickerDialogBuilder (com.tsongkha.spinnerdatepicker,
- * drawers 2.x, JitPack only, not in the Maven registry). Only what RegisterFragment calls. Months
+ * drawers 2.x, not in the Maven registry). Only what RegisterFragment calls. Months
  * count from 0. Unset: today is the default date, 1900-01-01..2100-12-31 the range.
  */
 package com.tsongkha.spinnerdatepicker

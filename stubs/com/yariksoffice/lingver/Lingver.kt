@@ -1,5 +1,5 @@
 /*
- * Stand-in for Lingver (com.yariksoffice.lingver 1.x, JitPack only, not in the Maven registry).
+ * Stand-in for Lingver (com.yariksoffice.lingver 1.x, not in the Maven registry).
  * Only init(Application, LocaleStore), which AppController calls: it stores the store's locale
  * and applies it with Locale.setDefault and to the resources of the application, of every
  * Activity as it is created, and of the application again after a system configuration change.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for esafirm android-image-picker 2.x ImagePicker (com.esafirm.imagepicker.features,
- * JitPack only, not in the Maven registry). Only what GuardianFragment and RegisterFragment call.
+ * not in the Maven registry). Only what GuardianFragment and RegisterFragment call.
  * Instead of the library's own gallery screen, start() opens the device's picker
  * (ACTION_GET_CONTENT for any image type) for the fragment's onActivityResult; getImages() turns what it
  * returned into Images with readable local paths (content is copied into the app's cache).

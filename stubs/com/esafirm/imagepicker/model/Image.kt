@@ -1,6 +1,6 @@
 /*
- * Stand-in for esafirm android-image-picker 2.x Image (com.esafirm.imagepicker.model, JitPack
- * only): a picked image, as a readable local file path.
+ * Stand-in for esafirm android-image-picker 2.x Image (com.esafirm.imagepicker.model,
+ * not in the Maven registry): a picked image, as a readable local file path.
  */
 package com.esafirm.imagepicker.model
 

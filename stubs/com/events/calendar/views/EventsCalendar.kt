@@ -1,5 +1,5 @@
 /*
- * Stand-in for EventsCalendar (com.events.calendar.views, tizisdeepan 1.6.x, JitPack only, not in
+ * Stand-in for EventsCalendar (com.events.calendar.views, tizisdeepan 1.6.x, not in
  * the Maven registry). Only what UpcomingEventsFragment calls, built on the project's own calendar
  * logic in app.calendar.view: CalendarConfig (today, week start, selection, typefaces, month
  * title) and MonthCache/MonthData (the month range and the days marked with events).

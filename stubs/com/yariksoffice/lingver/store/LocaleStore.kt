@@ -1,5 +1,5 @@
 /*
- * Stand-in for Lingver's LocaleStore (com.yariksoffice.lingver.store, JitPack only, not in the
+ * Stand-in for Lingver's LocaleStore (com.yariksoffice.lingver.store, not in the
  * Maven registry): where Lingver keeps the app's chosen locale.
  */
 package com.yariksoffice.lingver.store

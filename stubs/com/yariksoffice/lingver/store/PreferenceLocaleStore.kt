@@ -1,5 +1,5 @@
 /*
- * Stand-in for Lingver's PreferenceLocaleStore (com.yariksoffice.lingver.store, JitPack only):
+ * Stand-in for Lingver's PreferenceLocaleStore (com.yariksoffice.lingver.store):
  * keeps the chosen locale in SharedPreferences; until one is stored, the given default is used.
  */
 package com.yariksoffice.lingver.store
