@@ -5,7 +5,8 @@
  * (ACTION_GET_CONTENT for any image type) for the fragment's onActivityResult; getImages() turns what it
  * returned into Images with readable local paths (content is copied into the app's cache).
  * returnMode, folderMode, the toolbar settings and showCamera style that own screen, which the
- * system picker has no equivalent for: they are accepted and change nothing.
+ * system picker has no equivalent for: they are accepted and change nothing. Both callers pick one
+ * image (single(), limit(1)), which is what the device's picker returns without further asking.
  */
 @file:Suppress("UNUSED_PARAMETER")
 
@@ -22,32 +23,26 @@ import com.esafirm.imagepicker.model.Image
 import java.io.File
 
 class ImagePicker private constructor(private val fragment: Fragment) {
-    private var onlyOne = false
-    private var cap = Int.MAX_VALUE
-
     fun returnMode(returnMode: ReturnMode) = this
     fun folderMode(folderMode: Boolean) = this
     fun toolbarFolderTitle(title: String) = this
     fun toolbarImageTitle(title: String) = this
     fun toolbarDoneButtonText(text: String) = this
     fun toolbarArrowColor(color: Int) = this
-    fun single() = apply { onlyOne = true }
-    fun limit(count: Int) = apply { cap = count }
+    fun single() = this
+    fun limit(count: Int) = this
     fun showCamera(show: Boolean) = this
 
     fun start(requestCode: Int) {
-        maxCount = if (onlyOne) 1 else cap
         val intent = Intent(Intent.ACTION_GET_CONTENT)
             .setType("image/*")
             .addCategory(Intent.CATEGORY_OPENABLE)
-            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
         @Suppress("DEPRECATION")
         fragment.startActivityForResult(intent, requestCode)
     }
 
     companion object {
         private var appContext: Context? = null
-        private var maxCount = Int.MAX_VALUE
 
         @JvmStatic
         fun create(fragment: Fragment): ImagePicker {
@@ -55,27 +50,21 @@ class ImagePicker private constructor(private val fragment: Fragment) {
             return ImagePicker(fragment)
         }
 
-        /** Null when the intent holds no image; unreadable entries are left out. */
+        /** Null when the intent holds no image; empty when it can't be read. */
         @JvmStatic
         fun getImages(intent: Intent?): List<Image>? {
             val context = appContext ?: return null
-            val clip = intent?.clipData
-            val uris = if (clip != null && clip.itemCount > 0) {
-                (0 until clip.itemCount).mapNotNull { clip.getItemAt(it).uri }
-            } else {
-                listOfNotNull(intent?.data)
-            }
-            if (uris.isEmpty()) return null
-            return uris.take(maxCount).mapIndexedNotNull { i, uri -> localPath(context, uri, i)?.let { Image(it) } }
+            val uri = intent?.data ?: return null
+            return listOfNotNull(localPath(context, uri)?.let { Image(it) })
         }
 
-        private fun localPath(context: Context, uri: Uri, index: Int): String? = try {
+        private fun localPath(context: Context, uri: Uri): String? = try {
             if (uri.scheme == ContentResolver.SCHEME_FILE) {
                 uri.path
             } else {
                 val resolver = context.contentResolver
                 val dir = File(context.cacheDir, "imagepicker").apply { mkdirs() }
-                val file = File(dir, "${System.currentTimeMillis()}_${index}_${displayName(resolver, uri)}")
+                val file = File(dir, "${System.currentTimeMillis()}_${displayName(resolver, uri)}")
                 resolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
                 file.path
             }

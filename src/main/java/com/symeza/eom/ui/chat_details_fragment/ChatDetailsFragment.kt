@@ -3,8 +3,6 @@ package com.symeza.eom.ui.chat_details_fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.github.angads25.filepicker.model.DialogProperties
-import com.github.angads25.filepicker.view.FilePickerDialog
 import com.orhanobut.hawk.Hawk
 import com.symeza.eom.R
 import com.symeza.eom.adapter.ShowChatsDetailsAdapter
@@ -49,14 +47,7 @@ class ChatDetailsFragment : PageFragment(R.layout.fragment_chat_details, R.strin
         viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { showProgressDialog(it) }
 
-        tvSelectFile.setOnClickListener {
-            val picker = FilePickerDialog(requireActivity(), DialogProperties())
-            picker.setDialogSelectionListener {
-                file = File(it[0])
-                tvSelectFile.text = file?.name
-            }
-            picker.show()
-        }
+        tvSelectFile.setOnClickListener { pickFile(tvSelectFile) { file = it } }
         btnSend.setOnClickListener {
             hideKeyboardFrom(requireContext(), btnSend)
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -1,14 +1,19 @@
 package com.symeza.eom.ui.page_view
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.github.angads25.filepicker.model.DialogProperties
+import com.github.angads25.filepicker.view.FilePickerDialog
 import com.symeza.eom.R
 import com.symeza.eom.base.BaseFragment
+import com.symeza.eom.listeners.OnDialogAction
 import com.symeza.eom.listeners.OnFragmentInteractionListener
+import java.io.File
 
 /**
  * A page whose host implements OnFragmentInteractionListener (PagesActivity or MainActivity), or
@@ -39,6 +44,30 @@ abstract class PageFragment(
     /** Goes back: the host pops a sub-page or closes. */
     fun close() {
         listener?.onFragmentInteraction()
+    }
+
+    /** The success dialog with the server's [message]; closing it closes the page. */
+    fun showDoneDialog(title: String, message: String) {
+        showActionDialog(
+            requireActivity(), title, message,
+            getString(R.string.fa_check_circle), resources.getColor(R.color.green),
+            object : OnDialogAction {
+                override fun onClose(dialog: Dialog) {
+                    dialog.dismiss()
+                    close()
+                }
+            })
+    }
+
+    /** A file to attach, from the file picker; [label] then shows its name. */
+    fun pickFile(label: TextView, picked: (File) -> Unit) {
+        val picker = FilePickerDialog(requireActivity(), DialogProperties())
+        picker.setDialogSelectionListener {
+            val file = File(it[0])
+            label.text = file.name
+            picked(file)
+        }
+        picker.show()
     }
 
     override fun onAttach(context: Context) {

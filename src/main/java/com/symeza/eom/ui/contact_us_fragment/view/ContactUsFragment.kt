@@ -1,12 +1,10 @@
 package com.symeza.eom.ui.contact_us_fragment.view
 
-import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import com.orhanobut.hawk.Hawk
 import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelContactInfo
-import com.symeza.eom.listeners.OnDialogAction
 import com.symeza.eom.ui.contact_us_fragment.view_model.ContactUsViewModel
 import com.symeza.eom.ui.page_view.PageFragment
 import kotlinx.android.synthetic.main.fragment_contact_us.*
@@ -26,17 +24,7 @@ class ContactUsFragment : PageFragment(R.layout.fragment_contact_us, R.string.co
             tvPhone.text = it.phone
         }
         // The server's answer, shown once the message is sent; closing it closes the page.
-        viewModel.liveDataContactUs.observe(viewLifecycleOwner) {
-            showActionDialog(
-                requireActivity(), getString(R.string.contact_us), it,
-                getString(R.string.fa_check_circle), resources.getColor(R.color.green),
-                object : OnDialogAction {
-                    override fun onClose(dialog: Dialog) {
-                        dialog.dismiss()
-                        close()
-                    }
-                })
-        }
+        viewModel.liveDataContactUs.observe(viewLifecycleOwner) { showDoneDialog(getString(R.string.contact_us), it) }
         viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { showProgressDialog(it) }
         btnSend.setOnClickListener {

@@ -3,8 +3,6 @@ package com.symeza.eom.ui.send_chat_fragment.view
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
-import com.github.angads25.filepicker.model.DialogProperties
-import com.github.angads25.filepicker.view.FilePickerDialog
 import com.orhanobut.hawk.Hawk
 import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelReciver
@@ -41,14 +39,7 @@ class SendChatFragment : PageFragment(R.layout.fragment_send_chat, R.string.chat
         viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { showProgressDialog(it) }
 
-        tvSelectFile.setOnClickListener {
-            val picker = FilePickerDialog(requireActivity(), DialogProperties())
-            picker.setDialogSelectionListener {
-                file = File(it[0])
-                tvSelectFile.text = file?.name
-            }
-            picker.show()
-        }
+        tvSelectFile.setOnClickListener { pickFile(tvSelectFile) { file = it } }
         btnSend.setOnClickListener {
             val receiver = receivers.getOrNull(spinnerReceiver.selectedItemPosition) ?: return@setOnClickListener
             hideKeyboardFrom(requireContext(), btnSend)

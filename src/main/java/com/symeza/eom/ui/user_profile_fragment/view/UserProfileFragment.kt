@@ -1,6 +1,5 @@
 package com.symeza.eom.ui.user_profile_fragment.view
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,7 +7,6 @@ import com.esafirm.imagepicker.features.ImagePicker
 import com.orhanobut.hawk.Hawk
 import com.symeza.eom.R
 import com.symeza.eom.data.model.ModelUser
-import com.symeza.eom.listeners.OnDialogAction
 import com.symeza.eom.ui.page_view.PageFragment
 import com.symeza.eom.ui.user_profile_fragment.view_model.UserProfileViewModel
 import kotlinx.android.synthetic.main.fragment_user_profile.*
@@ -39,16 +37,7 @@ class UserProfileFragment : PageFragment(R.layout.fragment_user_profile) {
             .placeholder(R.drawable.ic_placeholder_user).into(ivUser)
 
         viewModel.modelUserLiveData.observe(viewLifecycleOwner) {
-            showActionDialog(
-                requireActivity(), getString(R.string.personal_data),
-                viewModel.liveDataUpdateUserProfile.value ?: "",
-                getString(R.string.fa_check_circle), resources.getColor(R.color.green),
-                object : OnDialogAction {
-                    override fun onClose(dialog: Dialog) {
-                        dialog.dismiss()
-                        close()
-                    }
-                })
+            showDoneDialog(getString(R.string.personal_data), viewModel.liveDataUpdateUserProfile.value ?: "")
         }
         viewModel.messageLiveData.observe(viewLifecycleOwner) { showSnackBar(it) }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { showProgressDialog(it) }
