@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
@@ -121,7 +122,7 @@ class RecordsTest : ServerTest() {
     }
 
     @Test
-    fun eventsAreMarkedInTheirOwnMonthAndListedByShownMonth() {
+    fun eventsAreMarkedInTheirOwnMonthListedByShownMonthAndOpenTheirDialog() {
         val main = main(9)
         shows(main, "رحلة مدرسية", "اختبارات منتصف الفصل")
         val calendar = main.findViewById<EventsCalendar>(R.id.eventsCalendar)
@@ -134,6 +135,10 @@ class RecordsTest : ServerTest() {
         shows(main, "حفل التكريم")
         assertFalse(texts(main).contains("رحلة مدرسية"))
         assertEquals(listOf(day(month, 10)), marked(calendar))
+        click(main, "حفل التكريم")
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("حفل التكريم", "تكريم المتفوقين")))
     }
 
     private fun day(month: Calendar, d: Int) = "${month.get(Calendar.YEAR)}-${month.get(Calendar.MONTH) + 1}-$d"

@@ -223,6 +223,6 @@ class UpcomingEventsFragment :
     }
 
     override fun onEventClick(modelEvents: ModelEvents) {
-
+        showEventDialog(requireActivity(), modelEvents)
     }
 }
