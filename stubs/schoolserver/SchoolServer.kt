@@ -4,8 +4,10 @@
  * network/ApiService.kt on 127.0.0.1 through okhttp's MockWebServer, keeps its state in memory
  * (`db`, loaded from the seed file beside it, /schoolserver/seed.json) and writes uploaded files
  * to a temporary directory (`uploads`). Answers: HTTP 200 {"status", "message", "data"}; status 1
- * is done, status 0 is refused; an unknown email at forget_password also gets HTTP 404,
- * an unknown token at parent_post HTTP 401 (both calls branch on the HTTP code).
+ * is done, status 0 an unknown or foreign token, 2 a missing or unknown field, 3 an email or
+ * student code already registered, 4 a record that does not exist; an unknown email at
+ * forget_password also gets HTTP 404, an unknown token at parent_post HTTP 401 (both calls
+ * branch on the HTTP code).
  */
 package schoolserver
 
@@ -63,7 +65,7 @@ class SchoolServer {
     fun start(port: Int = 0): String {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@SchoolServer) {
-                try { handle(request) } catch (e: Exception) { no("server error: $e", 500) }
+                try { handle(request) } catch (e: Exception) { no(NOT_ADDED, "server error: $e", 500) }
             }
         }
         server.start(InetAddress.getByName("127.0.0.1"), port)
@@ -149,26 +151,26 @@ class SchoolServer {
         .setBody(gson.toJson(obj("status" to status, "message" to message, "data" to data)))
 
     private fun ok(data: JsonElement?, message: String = "done") = reply(1, message, data)
-    private fun no(message: String, code: Int = 200) = reply(0, message, null, code)
+    private fun no(status: Int, message: String, code: Int = 200) = reply(status, message, null, code)
 
     private fun handle(r: RecordedRequest): MockResponse {
         val path = (r.requestUrl?.encodedPath ?: "").trim('/').lowercase()
         val q = read(r)
-        if (path == "parentapi/parent_post") return parentByToken(q["token"])?.let { ok(user(it)) } ?: no("invalid token", 401)
+        if (path == "parentapi/parent_post") return parentByToken(q["token"])?.let { ok(user(it)) } ?: no(NO_AUTHORITY, "invalid token", 401)
         if (path.startsWith("parentapi/")) {
-            val p = parentByToken(q["token"])?.takeIf { it.s("parent_id") == q["parent_id"] } ?: return no("invalid token")
+            val p = parentByToken(q["token"])?.takeIf { it.s("parent_id") == q["parent_id"] } ?: return no(NO_AUTHORITY, "invalid token")
             return parentApi(path.removePrefix("parentapi/"), p, q)
         }
         val school = db.getAsJsonObject("school")
         return when (path) {
             "auth/login" -> login(q)
             "auth/logout" -> {
-                val p = parentByToken(q["token"])?.takeIf { it.s("email").equals(q["email"], true) } ?: return no("invalid token")
+                val p = parentByToken(q["token"])?.takeIf { it.s("email").equals(q["email"], true) } ?: return no(NO_AUTHORITY, "invalid token")
                 p.addProperty("token", ""); p.addProperty("fcm_token", "")
                 ok(null, "logged out")
             }
             "auth/forget_password_post" -> {
-                val p = parentByEmail(q["email"]) ?: return no("email not found", 404)
+                val p = parentByEmail(q["email"]) ?: return no(NOT_EXISTS, "email not found", 404)
                 db.arr("mails").add(obj("to" to p.s("email"), "subject" to "password reset", "ts" to now()))
                 ok(null, "a reset link was sent to your email")
             }
@@ -183,7 +185,7 @@ class SchoolServer {
                     .put("date_added", it.s("ts")).put("count_img", it.arr("images").size())
             })
             "homeapi/gallery_details_post" -> {
-                val g = db.arr("gallery").objs().firstOrNull { it.s("frontend_gallery_id") == q["frontend_gallery_id"] } ?: return no("album not found")
+                val g = db.arr("gallery").objs().firstOrNull { it.s("frontend_gallery_id") == q["frontend_gallery_id"] } ?: return no(NOT_EXISTS, "album not found")
                 ok(list(g.arr("images").objs()) { pick(it, "frontend_gallery_image_id", "image", "title").put("frontend_gallery_id", g.s("frontend_gallery_id")) })
             }
             "homeapi/about_post" -> ok(school["about"])
@@ -197,13 +199,13 @@ class SchoolServer {
                         .put("fees_class_id", it.s("class_id")).put("fees_fee_id", "1")
                 }))
             "homeapi/send_msg_post" -> {
-                if (q["name"].isEmpty() || q["message"].isEmpty()) return no("name and message are required")
-                if (q["email"].isEmpty() && q["phone"].isEmpty()) return no("email or phone is required")
+                if (q["name"].isEmpty() || q["message"].isEmpty()) return no(NOT_ADDED, "name and message are required")
+                if (q["email"].isEmpty() && q["phone"].isEmpty()) return no(NOT_ADDED, "email or phone is required")
                 db.arr("contact_messages").add(obj("id" to newId(), "name" to q["name"], "email" to q["email"],
                     "phone" to q["phone"], "message" to q["message"], "ts" to now()))
                 ok(null, "your message was received")
             }
-            else -> no("not found", 404)
+            else -> no(NOT_EXISTS, "not found", 404)
         }
     }
 
@@ -222,7 +224,7 @@ class SchoolServer {
 
     private fun login(q: Q): MockResponse {
         val p = parentByEmail(q["email"])
-        if (p == null || p.s("password").isEmpty() || p.s("password") != q["password"]) return no("wrong email or password")
+        if (p == null || p.s("password").isEmpty() || p.s("password") != q["password"]) return no(NOT_EXISTS, "wrong email or password")
         if (p.s("token").isEmpty()) p.addProperty("token", newToken())
         p.addProperty("fcm_token", q["fcm_token"])
         return ok(user(p), "logged in")
@@ -230,8 +232,8 @@ class SchoolServer {
 
     private fun register(q: Q): MockResponse {
         for (k in listOf("name_father", "email_father", "phone_father", "name", "student_code", "class_id"))
-            if (q[k].isEmpty()) return no("$k is required")
-        if (parentByEmail(q["email_father"]) != null) return no("this email is already registered")
+            if (q[k].isEmpty()) return no(NOT_ADDED, "$k is required")
+        if (parentByEmail(q["email_father"]) != null) return no(EXISTS, "this email is already registered")
         refuseChild(q)?.let { return it }
         val p = obj("parent_id" to newId(), "name" to q["name_father"], "email" to q["email_father"], "password" to "",
             "token" to newToken(), "fcm_token" to q["fcm_token"], "phone" to q["phone_father"], "another_phone" to q["jawwal"],
@@ -245,9 +247,9 @@ class SchoolServer {
 
     /** The rules a new child must keep; null when it may be added. */
     private fun refuseChild(q: Q): MockResponse? = when {
-        q["name"].isEmpty() || q["student_code"].isEmpty() -> no("name and student_code are required")
-        classOf(q["class_id"]).size() == 0 -> no("unknown class")
-        students().any { it.s("student_code") == q["student_code"] } -> no("this student is already registered")
+        q["name"].isEmpty() || q["student_code"].isEmpty() -> no(NOT_ADDED, "name and student_code are required")
+        classOf(q["class_id"]).size() == 0 -> no(NOT_ADDED, "unknown class")
+        students().any { it.s("student_code") == q["student_code"] } -> no(EXISTS, "this student is already registered")
         else -> null
     }
 
@@ -275,7 +277,7 @@ class SchoolServer {
             }
             "parent_update_post" -> {
                 if (q["email"].isNotEmpty() && parentByEmail(q["email"]).let { it != null && it !== p })
-                    return no("this email is already registered")
+                    return no(EXISTS, "this email is already registered")
                 mapOf("name" to "name", "phone" to "phone", "jawwal" to "another_phone", "password" to "password",
                     "relative_relation" to "relative_relation", "address" to "address", "email" to "email")
                     .forEach { (field, key) -> if (q[field].isNotEmpty()) p.addProperty(key, q[field]) }
@@ -311,7 +313,7 @@ class SchoolServer {
             })
         }
         if (name in listOf("message_details_post", "update_message_read_post", "send_reply_post")) {
-            val t = p.arr("threads").objs().firstOrNull { it.s("message_thread_code") == q["message_thread_code"] } ?: return no("conversation not found")
+            val t = p.arr("threads").objs().firstOrNull { it.s("message_thread_code") == q["message_thread_code"] } ?: return no(NOT_EXISTS, "conversation not found")
             when (name) {
                 "message_details_post" -> return ok(list(t.arr("messages").objs()) {
                     pick(it, "attached_file_name", "message", "message_id", "read_status").put("sender", it.s("sender"))
@@ -323,7 +325,7 @@ class SchoolServer {
                     return ok(null, "read")
                 }
                 else -> {
-                    if (q["message"].isEmpty() && q.files["attached_file"] == null) return no("the message is empty")
+                    if (q["message"].isEmpty() && q.files["attached_file"] == null) return no(NOT_ADDED, "the message is empty")
                     t.arr("messages").add(message(me, q))
                     return ok(null, "your reply was sent")
                 }
@@ -331,7 +333,7 @@ class SchoolServer {
         }
         if (name == "lesson_details_post") {
             val s = subjects().firstOrNull { s -> s.s("subject_id") == q["subject_id"] && mine.any { it.s("class_id") == s.s("class_id") } }
-                ?: return no("subject not found")
+                ?: return no(NOT_EXISTS, "subject not found")
             val year = mine.first { it.s("class_id") == s.s("class_id") }.s("year")
             val r = routines().firstOrNull { it.s("subject_id") == s.s("subject_id") } ?: JsonObject()
             return ok(list(s.arr("videos").objs().sortedByDescending { it.s("ts").toLong() }) {
@@ -343,14 +345,14 @@ class SchoolServer {
                     .put("image", "https://img.youtube.com/vi/${it.s("youtube")}/0.jpg").put("Timestamp", it.s("ts"))
             })
         }
-        val c = mine.firstOrNull { it.s("student_id") == q["student_id"] } ?: return no("student not found")
+        val c = mine.firstOrNull { it.s("student_id") == q["student_id"] } ?: return no(NOT_EXISTS, "student not found")
         val cls = classOf(c.s("class_id"))
         val subjects = subjects().filter { it.s("class_id") == c.s("class_id") }
         return when (name) {
             "student_update_post" -> {
-                if (q["class_id"].isNotEmpty() && classOf(q["class_id"]).size() == 0) return no("unknown class")
+                if (q["class_id"].isNotEmpty() && classOf(q["class_id"]).size() == 0) return no(NOT_ADDED, "unknown class")
                 if (q["student_code"].isNotEmpty() && students().any { it !== c && it.s("student_code") == q["student_code"] })
-                    return no("this student code is already used")
+                    return no(EXISTS, "this student code is already used")
                 listOf("name", "student_code", "birthday", "sex", "class_id", "year").forEach { if (q[it].isNotEmpty()) c.addProperty(it, q[it]) }
                 q.files["image"]?.let { c.addProperty("images", it) }
                 ok(JsonPrimitive(c.s("student_id")), "the student's data was updated")
@@ -376,8 +378,8 @@ class SchoolServer {
             "lessons_post" -> ok(list(subjects) { pick(it, "name", "subject_id") })
             "reciver_post" -> ok(list(receivers(c)) { it })
             "send_msg_post" -> {
-                if (receivers(c).none { it.s("id") == q["receiver_id"] }) return no("unknown receiver")
-                if (q["title"].isEmpty() || q["message"].isEmpty()) return no("title and message are required")
+                if (receivers(c).none { it.s("id") == q["receiver_id"] }) return no(NOT_ADDED, "unknown receiver")
+                if (q["title"].isEmpty() || q["message"].isEmpty()) return no(NOT_ADDED, "title and message are required")
                 val code = newToken().take(15)
                 p.arr("threads").add(obj("message_thread_id" to newId(), "message_thread_code" to code, "title" to q["title"],
                     "student_id" to c.s("student_id"), "sender" to me, "reciever" to q["receiver_id"],
@@ -425,10 +427,10 @@ class SchoolServer {
                     }
             })
             "daily_report_details_post" -> {
-                val d = c.arr("daily_reports").objs().firstOrNull { it.s("evaluation_id") == q["evaluation_id"] } ?: return no("report not found")
+                val d = c.arr("daily_reports").objs().firstOrNull { it.s("evaluation_id") == q["evaluation_id"] } ?: return no(NOT_EXISTS, "report not found")
                 ok(obj("daily_report" to d.arr("details")))
             }
-            else -> no("not found", 404)
+            else -> no(NOT_EXISTS, "not found", 404)
         }
     }
 
@@ -491,6 +493,10 @@ class SchoolServer {
 
     companion object {
         private const val FILES = "https://school.example/uploads/"
+        private const val NO_AUTHORITY = 0
+        private const val NOT_ADDED = 2
+        private const val EXISTS = 3
+        private const val NOT_EXISTS = 4
         private val DAYS = listOf("sunday", "monday", "tuesday", "wednesday", "thursday")
         private val DAYS_AR = listOf("الأحد", "الاثنين", "الثلاثاء", "الأربعاء", "الخميس")
 

@@ -8,11 +8,14 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.orhanobut.hawk.Hawk
 import com.symeza.eom.base.BaseActivity
 import com.symeza.eom.base.BaseFragment
 import com.symeza.eom.ui.main_activity.MainActivity
 import com.symeza.eom.ui.page_view.PagesActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -66,6 +69,11 @@ class ChatsTest : ServerTest() {
         shows(chat, "واجب الرياضيات", "خالد العتيبي", "هل الواجب صفحة 12؟", "أحمد سالم", "نعم، صفحة 12 فقط.")
         val thread = threads().first { it["message_thread_code"].asString == "c4ca4238a0b9238" }
         waitUntil { messages(thread).all { it["read_status"].asString == "1" } }
+
+        chat.findViewById<View>(R.id.btnSend).performClick() // an empty reply is refused, the parent stays logged in
+        shows(chat, "the message is empty")
+        assertTrue(Hawk.get("ISLOGGED", false))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         chat.findViewById<EditText>(R.id.etMessage).setText("شكراً للتوضيح")
         chat.findViewById<View>(R.id.btnSend).performClick()

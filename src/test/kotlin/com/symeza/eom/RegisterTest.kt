@@ -21,6 +21,7 @@ import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.fcm.MyFirebaseMessagingService
 import com.symeza.eom.ui.main_activity.MainActivity
 import com.symeza.eom.ui.page_view.PagesActivity
+import com.symeza.eom.ui.splash_activity.view.SplashActivity
 import com.symeza.eom.ui.under_revision_fragment.EmailVerifivicationFragment
 import com.symeza.eom.ui.under_revision_fragment.UnderRevisionFragment
 import com.symeza.eom.utils.Constants.GlobalFragment
@@ -189,7 +190,12 @@ class RegisterTest : ServerTest() {
 
         val a = Robolectric.buildActivity(PagesActivity::class.java, intent).setup().get()
         assertEquals(View.GONE, a.findViewById<View>(R.id.llParent).visibility)
-        fillChild(a, "ليان خالد", "2025088")
+        fillChild(a, "ليان خالد", "2024001") // سارة's code: refused with the server's message, the parent stays logged in
+        a.findViewById<View>(R.id.btnRegister).performClick()
+        waitUntil { "this student is already registered" in texts(a) }
+        assertTrue(Hawk.get("ISLOGGED", false))
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component!!.className == SplashActivity::class.java.name })
+        type(a, R.id.etPersonalIDStudent, "2025088")
         a.findViewById<View>(R.id.btnRegister).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvClose) != null }
         val child = students().single { it["student_code"].asString == "2025088" }

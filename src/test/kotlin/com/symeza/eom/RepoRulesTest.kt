@@ -55,6 +55,11 @@ class RepoRulesTest : ServerTest() {
         assertEquals("error 401 invalid token", refused.await())
         assertNull(children.value)
 
+        // a refusal other than the token is passed on as the HTTP code with the server's message
+        val noThread = Recorder()
+        repo.getChatDetailsList(noThread, MutableLiveData(), mapOf("token" to "token-parent-1", "parent_id" to "1", "message_thread_code" to "none"))
+        assertEquals("error 200 conversation not found", noThread.await())
+
         // login does not map status 0: the HTTP code is passed on with the server's message
         val wrongPassword = Recorder()
         repo.login(wrongPassword, MutableLiveData<ModelUser>(), mapOf("email" to "khalid@example.com", "password" to "nope", "fcm_token" to ""))
