@@ -158,9 +158,8 @@ object CalendarConfig {
     fun dpToPx(dp: Float, context: Context): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        // Divides by density, so this turns pixels into dp despite the name. At 320 dpi (2x), 10
-        // becomes 5.
-        return dp / (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
+        // Multiplies by the density: at 320 dpi (2x), 10 becomes 20.
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 
 
@@ -370,9 +369,8 @@ object CalendarConfig {
             // Replaces everything, including days added by toggleSelectedDate.
             rangeDates.clear()
             while (cStart.before(cEnd) || isSameDay(cStart, cEnd)) {
-                // Every entry stores the same cStart object, which keeps moving. After the loop,
-                // all values point one day past rangeEnd; only the keys stay distinct.
-                rangeDates.put(formatDate(cStart, DATE_TYPE_DD_MM_YYYY),cStart)
+                // Each entry stores its own copy of the day, since cStart keeps moving.
+                rangeDates.put(formatDate(cStart, DATE_TYPE_DD_MM_YYYY),cStart.clone() as Calendar)
                 cStart.add(Calendar.DAY_OF_YEAR, 1)
             }
         } else {

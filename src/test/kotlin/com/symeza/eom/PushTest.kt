@@ -92,7 +92,7 @@ class PushTest : ServerTest() {
     }
 
     @Test
-    fun notificationOnlyMessageIsShownAndNewTokenIsSentAtLogin() {
+    fun messagesWithoutAccountStatusAreShownAndNewTokenIsSentAtLogin() {
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.notification.e", "1")
             putString("gcm.notification.title", "اجتماع أولياء الأمور")
@@ -102,6 +102,8 @@ class PushTest : ServerTest() {
         assertEquals("اجتماع أولياء الأمور", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("الأحد القادم", n.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(SplashActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
+        service.onMessageReceived(RemoteMessage.Builder("x").addData("title", "رحلة مدرسية").addData("body", "الخميس").build())
+        assertTrue(notifications().any { it.extras.getString(Notification.EXTRA_TITLE) == "رحلة مدرسية" })
         assertTrue(events.isEmpty())
 
         service.onNewToken("fcm-token-42")

@@ -119,6 +119,12 @@ class RecordsTest : ServerTest() {
         shows(details, "القسط الثاني", "غير مدفوعة")
         val text = details.findViewById<TextView>(R.id.tvDetails).text.lines()
         assertTrue(text.containsAll(listOf("رقم الفاتورة: INV-1002", "المبلغ: 6000 ريال", "المتبقي: 5000 ريال")))
+
+        answerAllWith("""{"status":1,"data":[{"invoice_no":"INV-1003","amount":"100","due":"100","creation_timestamp":""}]}""")
+        main.onNavigationDrawerItemSelected(12, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
+        shows(main, " رقم الفاتورة INV-1003")
+        assertEquals("", row(main, " رقم الفاتورة INV-1003").findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     @Test

@@ -10,8 +10,13 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import schoolserver.SchoolServer
+import java.net.InetAddress
 import java.net.ServerSocket
 
 /**
@@ -36,6 +41,7 @@ fun serverPort() = System.getProperty("eom.api.url")!!.substringAfterLast(':').t
 @RunWith(AppTestRunner::class)
 abstract class ServerTest {
     lateinit var server: SchoolServer
+    private var other: MockWebServer? = null
 
     @Before
     fun startServer() {
@@ -43,10 +49,19 @@ abstract class ServerTest {
         server.start(serverPort())
     }
 
+    /** Puts in the stand-in's place a server that answers every request with [json], a reply the stand-in never gives. */
+    fun answerAllWith(json: String) {
+        server.shutdown()
+        other = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setBody(json) }
+            start(InetAddress.getByName("127.0.0.1"), serverPort())
+        }
+    }
+
     @After
     fun stopServer() {
         stopKoin()
-        server.shutdown()
+        other?.shutdown() ?: server.shutdown()
     }
 }
 

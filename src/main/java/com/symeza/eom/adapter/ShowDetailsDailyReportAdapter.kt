@@ -37,8 +37,7 @@ class ShowDetailsDailyReportAdapter(
         detailsDailyReportViewHolder.tvTitle.text = title
         detailsDailyReportViewHolder.grade.text = grade
 
-        // Codes other than 1, 2 or 3 leave the icon text and colours unchanged, so a recycled row
-        // keeps the previous row's face and colours.
+        // Codes other than 1, 2 or 3 show no face, so a recycled row drops the previous row's.
         when (smileCode) {
             1 -> {
                 detailsDailyReportViewHolder.smile.text = activity.resources.getString(R.string.fa_smile)
@@ -53,6 +52,10 @@ class ShowDetailsDailyReportAdapter(
             3 -> {
                 detailsDailyReportViewHolder.smile.text = activity.resources.getString(R.string.fa_surprise)
                 detailsDailyReportViewHolder.smile.setTextColor(activity.resources.getColor(R.color.black1))
+                detailsDailyReportViewHolder.grade.setTextColor(activity.resources.getColor(R.color.black1))
+            }
+            else -> {
+                detailsDailyReportViewHolder.smile.text = ""
                 detailsDailyReportViewHolder.grade.setTextColor(activity.resources.getColor(R.color.black1))
             }
         }

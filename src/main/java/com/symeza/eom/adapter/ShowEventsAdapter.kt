@@ -25,7 +25,6 @@ class ShowEventsAdapter(
     objectsModelList: List<ModelEvents>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var colorIndex: Int = 0
     private val events: List<ModelEvents>
     private val listener: OnClickEvents
 
@@ -43,24 +42,21 @@ class ShowEventsAdapter(
         val eventsViewHolder = viewHolder as EventsViewHolder
         val modelEvents = events[position]
 
-        // cycle through the three event backgrounds
-        when (colorIndex) {
+        // cycle through the three event backgrounds by position
+        when (position % 3) {
             0 -> {
                 eventsViewHolder.parentLayout.background = activity.resources.getDrawable(R.drawable.round_corner_event_1_fill_5)
-                // The chosen drawable is stored on the model so the listener receives the colour
-                // the row last showed.
+                // The chosen drawable is stored on the model so the listener receives the row's
+                // colour.
                 modelEvents.backgroundColor = R.drawable.round_corner_event_1_fill_5
-                colorIndex = 1
             }
             1 -> {
                 eventsViewHolder.parentLayout.background = activity.resources.getDrawable(R.drawable.round_corner_event_2_fill_5)
                 modelEvents.backgroundColor = R.drawable.round_corner_event_2_fill_5
-                colorIndex = 2
             }
             2 -> {
                 eventsViewHolder.parentLayout.background = activity.resources.getDrawable(R.drawable.round_corner_event_3_fill_5)
                 modelEvents.backgroundColor = R.drawable.round_corner_event_3_fill_5
-                colorIndex = 0
             }
         }
 

@@ -53,9 +53,9 @@ class ShowInvoiceAdapter(
             holder.state.background = activity.resources.getDrawable(R.drawable.round_corner_red_fill_5)
         }
 
-        // creation_timestamp is a string of seconds; toLong throws on a blank or non-numeric value
-        // and nothing here catches it.
-        val day = formatDate(s.creation_timestamp.toLong()) + " , " + formatDay(s.creation_timestamp.toLong())
+        // creation_timestamp is a string of seconds; a blank or non-numeric value shows no date.
+        val created = s.creation_timestamp.toLongOrNull()
+        val day = if (created == null) "" else formatDate(created) + " , " + formatDay(created)
         holder.tvDate.text = day
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -87,12 +87,13 @@ class ShowMyVideosAdapter(
             onClickMyGallery: OnClickMyGallery
         ) {
             title.text = model.name
-            // A non-numeric timestamp makes toLong throw; it is caught so the row still binds, but
-            // the date view then keeps whatever text it held before, possibly from a recycled row.
+            // A non-numeric timestamp makes toLong throw; it is caught so the row still binds, with
+            // no date rather than a recycled row's.
             try {
                 val day = formatDate(model.Timestamp.toLong()) + " , " + formatDay(model.Timestamp.toLong())
                 date.text = day
             } catch (e: Exception) {
+                date.text = ""
                 e.printStackTrace()
             }
             // Unlike the gallery adapters, model.image is loaded as given, so it must already be a

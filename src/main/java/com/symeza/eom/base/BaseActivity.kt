@@ -139,11 +139,12 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Each show builds a new non-cancelable dialog. A hide before any show is a no-op because of
-     * the isInitialized check.
+     * Each show dismisses the dialog shown before and builds a new non-cancelable one. A hide
+     * before any show is a no-op because of the isInitialized check.
      */
     open fun showProgressDialog(showProgress: Boolean) {
         if (showProgress) {
+            if (::progressDialog.isInitialized) progressDialog.dismiss()
             progressDialog = ProgressDialog(this)
             progressDialog.setMessage(getString(R.string.wait_please))
             progressDialog.setCancelable(false)

@@ -306,11 +306,12 @@ abstract class BaseFragment() : Fragment()  {
 
 
     /**
-     * A new dialog replaces the reference each time, so calling with true twice leaves the first
-     * dialog showing with nothing left to dismiss it.
+     * A new dialog replaces the one shown before, which is dismissed first, so one false always
+     * hides it.
      */
     open fun showProgressDialog(flag: Boolean) {
         if (flag) {
+            progressDialog?.dismiss()
             progressDialog = ProgressDialog(requireActivity())
             progressDialog!!.setMessage(getString(R.string.wait_please))
             progressDialog!!.setCancelable(false)

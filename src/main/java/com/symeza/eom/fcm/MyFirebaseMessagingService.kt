@@ -39,8 +39,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 else null
 
             println("statusId -- $statusId --- status -- $status")
-            // Throws when the payload lacks "status", since status is then null.
-            if(status!!) {
+            // A payload without "status" is shown as a plain notification; only "false" drops it.
+            if(status != false) {
 
                 // With no stored login, the status update is skipped but the notification still
                 // shows.

@@ -56,7 +56,8 @@ class InAppUpdateHelper(var context: Context) {
     fun checkUpdate(activity: Activity, v: View) {
         view = v
 
-        // Each call makes a new manager and registers the listener again.
+        // Each call makes a new manager and moves the listener over from the previous one.
+        if (::appUpdateManager.isInitialized) appUpdateManager.unregisterListener(installStateListener)
         appUpdateManager = AppUpdateManagerFactory.create(context)
 
         appUpdateManager.registerListener(installStateListener)

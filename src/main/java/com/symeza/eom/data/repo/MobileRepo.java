@@ -164,9 +164,9 @@ public class MobileRepo {
                         // The whole data map is reported, including the email.
                         firebaseCrashlyticsUtils.setHandelError("forgetPassword",String.valueOf(baseResponseResponse.toString())+"  "+String.valueOf(data));
 
-                        // HTTP 200 is checked before the body status. Any 200 counts as success,
-                        // even one whose body carries status 0.
-                        if (baseResponseResponse.code() == 200){
+                        // Success needs HTTP 200 and body status 1; a 200 whose body carries status
+                        // 0 is refused below.
+                        if (baseResponseResponse.code() == 200 && baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1){
                             // On success the message is always set to an empty string, whatever
                             // the server said.
                             message.setValue("");
@@ -1100,10 +1100,9 @@ public class MobileRepo {
                         firebaseCrashlyticsUtils.setHandelError("getSocialMedia",String.valueOf(listResponse.toString()));
 
                         if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            // With status 1 the server must return a non-empty list. An empty one
-                            // throws inside onNext, and neither onSuccess nor onError is called
-                            // from this branch.
-                            modelRate.setValue(listResponse.body().getData().get(0));
+                            // An empty or missing list publishes a model with no links.
+                            List<ModelSocialMedia> list = listResponse.body().getData();
+                            modelRate.setValue(list == null || list.isEmpty() ? new ModelSocialMedia() : list.get(0));
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");

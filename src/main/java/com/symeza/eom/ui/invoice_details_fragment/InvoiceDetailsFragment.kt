@@ -24,10 +24,10 @@ class InvoiceDetailsFragment : PageFragment(R.layout.fragment_invoice_details, R
             tvState.text = "غير مدفوعة"
             tvState.setBackgroundResource(R.drawable.round_corner_red_fill_5)
         }
-        val created = invoice.creation_timestamp.toLong()
+        val created = invoice.creation_timestamp.toLongOrNull()?.let { getDate(it) + " , " + getDay(it) } ?: ""
         val paidAt = invoice.payment_timestamp.toLongOrNull()?.takeIf { it > 0 }?.let { getDate(it) + " , " + getDay(it) } ?: ""
         tvDetails.text = "رقم الفاتورة: ${invoice.invoice_no}\n" +
-                "تاريخ الفاتورة: ${getDate(created)} , ${getDay(created)}\n" +
+                "تاريخ الفاتورة: $created\n" +
                 "المبلغ: ${invoice.amount} ريال\n" +
                 "المدفوع: ${invoice.amount_paid} ريال\n" +
                 "المتبقي: ${invoice.due} ريال\n" +

@@ -18,7 +18,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
 
     /**
      * Requests the about-school data; the repository writes the result into liveDataAboutSchool,
-     * and the callback only hides progress and reports failures.
+     * and the callback shows and hides progress and reports failures.
      */
     fun getAboutSchool(activity: Activity) {
         val callback = object : BaseDataRequestCallback() {
@@ -27,9 +27,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
             }
 
             override fun onLoading() {
-                // onLoading hides progress as well, so showProgressDialog is never called with
-                // true here.
-                showProgressDialog(false)
+                showProgressDialog(true)
             }
 
             override fun onError(errorCode: Int, message: String?) {
@@ -72,7 +70,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
             }
 
             override fun onLoading() {
-                showProgressDialog(false)
+                showProgressDialog(true)
             }
 
             override fun onError(errorCode: Int, message: String?) {
@@ -110,7 +108,7 @@ class AboutSchoolViewModel(val mobileRepo: MobileRepo) : BaseViewModel(mobileRep
             }
 
             override fun onLoading() {
-                showProgressDialog(false)
+                showProgressDialog(true)
             }
 
             override fun onError(errorCode: Int, message: String?) {
