@@ -223,8 +223,11 @@ class ChildPagesTest : ServerTest() {
 
         assertEquals("2", BaseFragment.ID_SELECT_CHILD)
         assertEquals("عمر خالد", BaseFragment.NAME_SELECT_CHILD)
-        drawer(main, 11)
+        main.findViewById<Spinner>(R.id.spinnerSelectYouMaterial).setSelection(1)
+        idle()
+        drawer(main, 11) // left before the spinner's 200 ms reselection runs
         settle { page(main) is DailyReportFragment && main.findViewById<RecyclerView>(R.id.rv).adapter != null }
+        idle(300)
         assertEquals(2, main.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
     }
 }

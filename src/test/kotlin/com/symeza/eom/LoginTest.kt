@@ -135,5 +135,10 @@ class LoginTest : ServerTest() {
         assertArrayEquals(picture, File(server.uploads, parent()["image"].asString).readBytes())
         assertEquals("خالد بن سعد", Hawk.get<ModelUser>("USERLOGINRESULT").name)
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.findText("تم تحديث بيانات ولي الأمر بنجاح، شكرا لك") != null)
+
+        main.findViewById<EditText>(R.id.etFullName).setText("خالد سعد العتيبي")
+        main.findViewById<View>(R.id.btnSave).performClick()
+        settle { parent()["name"].asString == "خالد سعد العتيبي" }
+        assertEquals(2, server.uploads.list()!!.size) // one picture a save: the second form is sent fresh
     }
 }

@@ -23,6 +23,7 @@ import com.symeza.eom.ui.main_activity.MainActivity
 import com.symeza.eom.ui.page_view.PagesActivity
 import com.symeza.eom.ui.splash_activity.view.SplashActivity
 import com.symeza.eom.ui.under_revision_fragment.EmailVerifivicationFragment
+import com.symeza.eom.ui.under_revision_fragment.RejectAccountFragment
 import com.symeza.eom.ui.under_revision_fragment.UnderRevisionFragment
 import com.symeza.eom.utils.Constants.GlobalFragment
 import org.junit.Assert.assertEquals
@@ -210,7 +211,7 @@ class RegisterTest : ServerTest() {
     }
 
     @Test
-    fun emailVerificationResendAndAccountStateRefresh() {
+    fun emailVerificationResendAndAccountStateChangesThatArriveInTheBackground() {
         server.db.getAsJsonArray("parents")[0].asJsonObject.addProperty("Email_Verified", "0")
         logIn()
         assertTrue(Hawk.get("EMAIL_VERIFY", false))
@@ -221,13 +222,24 @@ class RegisterTest : ServerTest() {
         assertTrue(first.get().isFinishing)
         first.pause().stop().destroy()
 
-        val a = open(GlobalFragment.KEY_FRAGMENT_EMAIL_VERIFY).get()
+        val second = open(GlobalFragment.KEY_FRAGMENT_EMAIL_VERIFY)
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        fun pushInTheBackground(statusId: String) {
+            second.pause().stop()
+            service.onMessageReceived(RemoteMessage.Builder("school").addData("title", "t").addData("body", "b")
+                .addData("status", "true").addData("status_id", statusId).build())
+        }
         server.db.getAsJsonArray("parents")[0].asJsonObject.addProperty("Email_Verified", "1")
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
-            RemoteMessage.Builder("school").addData("title", "t").addData("body", "b")
-                .addData("status", "true").addData("status_id", "1").build())
+        pushInTheBackground("1")
         waitUntil { Hawk.get<ModelUser>("USERLOGINRESULT").Email_Verified == "1" }
         assertFalse(Hawk.get("EMAIL_VERIFY", true))
-        assertTrue(shown(a) is UnderRevisionFragment)
+        second.restart().start().resume()
+        idle()
+        assertTrue(shown(second.get()) is UnderRevisionFragment)
+
+        pushInTheBackground("3")
+        second.restart().start().resume()
+        idle()
+        assertTrue(shown(second.get()) is RejectAccountFragment)
     }
 }

@@ -66,8 +66,8 @@ class GuardianFragment : BaseFragment() {
     }
 
     /**
-     * Builds the multipart form once and reuses it, so fields from an earlier submit stay in the
-     * same builder and are sent again on the next one.
+     * Built lazily and reset to null at the start of each submit, so every submit sends a fresh
+     * form.
      */
     fun getMultipartBuilder(): MultipartBody.Builder {
         if (multipartBuilder == null) {
@@ -276,6 +276,7 @@ class GuardianFragment : BaseFragment() {
             else -> {
                 // Field names are the ones the update request sends; "jawwal" carries the second
                 // phone number.
+                multipartBuilder = null
                 addFormField("token", userModel.authentication_key)
                 addFormField("parent_id", userModel.parent_id)
                 addFormField("name", name)
@@ -287,10 +288,7 @@ class GuardianFragment : BaseFragment() {
                 addFormField("email", email)
 
                 if (imageFile != null){
-                    // The part's type is given as "jpg"; if that string does not parse as a media
-                    // type, toMediaTypeOrNull yields null and the part goes out with no content
-                    // type.
-                    addFilePart("image", imageFile!!.name, "jpg", imageFile!!)
+                    addFilePart("image", imageFile!!.name, "image/jpeg", imageFile!!)
                 }
 
                 loginViewModel.updateParentProfile(getMultipartBuilder(), requireActivity())

@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -496,12 +497,12 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
 
     /**
      * mediaType is whatever extension string was stored for that slot, with or without a dot
-     * depending on where the file was picked.
+     * depending on where the file was picked; the part gets the media type of that extension.
      */
     private fun addFilePart(key: String, fileName: String, mediaType: String, file: File) {
         getMultipartBuilder()!!.addFormDataPart(
             key, fileName, RequestBody.create(
-                mediaType.toMediaTypeOrNull(), file
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(mediaType.removePrefix("."))?.toMediaTypeOrNull(), file
             )
         )
     }
@@ -599,7 +600,7 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
 
     /**
      * A null selection clears classId and moves the spinner back to the placeholder. A name that
-     * matches no class, such as the placeholder, leaves classId as it was.
+     * matches no class, such as the placeholder, clears it too.
      */
     fun onClassSelected(selected: String?){
         if(selected == null){
@@ -607,10 +608,11 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             classId = ""
 
             requireView().findViewById<Spinner>(R.id.spinnerSelectClasses).postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectClasses)
-                    .setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectClasses)
+                    ?.setSelection(0)
             }, 200)
         }else{
+            classId = ""
             for (i in 0 until listOfClasses.size){
                 if (listOfClasses[i].name == selected){
                     classId = listOfClasses[i].class_id
@@ -630,8 +632,8 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             gender = getString(R.string.select)
 
             requireView().findViewById<Spinner>(R.id.spinnerSelectGender).postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectGender)
-                    .setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectGender)
+                    ?.setSelection(0)
             }, 200)
         }else{
             if(selected == getString(R.string.select)){
@@ -661,8 +663,8 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             schoolYear = getString(R.string.select)
 
             requireView().findViewById<Spinner>(R.id.spinnerSelectSchoolYear).postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectSchoolYear)
-                    .setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectSchoolYear)
+                    ?.setSelection(0)
             }, 200)
         }else{
             if(selected == getString(R.string.select)){
@@ -711,7 +713,7 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             // selection then reaches onItemSelected, which maps the placeholder back to an unset
             // value.
             mySpinner.postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectClasses).setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectClasses)?.setSelection(0)
             }, 200)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -740,7 +742,7 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             val mySpinner: Spinner = requireView().findViewById(R.id.spinnerSelectGender)
             mySpinner.setAdapter(adapter)
             mySpinner.postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectGender).setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectGender)?.setSelection(0)
             }, 200)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -769,7 +771,7 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             val mySpinner: Spinner = requireView().findViewById(R.id.spinnerSelectSchoolYear)
             mySpinner.setAdapter(adapter)
             mySpinner.postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectSchoolYear).setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectSchoolYear)?.setSelection(0)
             }, 200)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -238,7 +238,7 @@ class EmailVerifivicationFragment : BaseFragment() {
  companion object {
   @JvmStatic
   fun newInstance(param1: String, param2: String) =
-   UnderRevisionFragment().apply {
+   EmailVerifivicationFragment().apply {
     arguments = Bundle().apply {
      putString(ARG_PARAM1, param1)
      putString(ARG_PARAM2, param2)
@@ -254,7 +254,8 @@ class EmailVerifivicationFragment : BaseFragment() {
   fragment.retainInstance = true
 
   // replace swaps out whatever sits in the container, including this fragment. Its EventBus
-  // subscription then ends in onDestroy.
+  // subscription then ends in onDestroy. Allowing state loss lets an event that arrives while the
+  // activity is stopped still swap the screen.
   requireActivity().supportFragmentManager
    .beginTransaction().setCustomAnimations(
     R.anim.slide_in_left,
@@ -264,7 +265,7 @@ class EmailVerifivicationFragment : BaseFragment() {
    ).replace(
    com.symeza.manahilalghad.R.id.container,
     fragment
-   ).commit()
+   ).commitAllowingStateLoss()
  }
  fun showRejectAccountScreen() {
 
@@ -281,6 +282,6 @@ class EmailVerifivicationFragment : BaseFragment() {
    ).replace(
    com.symeza.manahilalghad.R.id.container,
     fragment
-   ).commit()
+   ).commitAllowingStateLoss()
  }
 }

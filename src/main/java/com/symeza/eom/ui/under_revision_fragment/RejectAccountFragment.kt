@@ -32,8 +32,7 @@ class RejectAccountFragment : BaseFragment() {
     private val viewModel by lazy { getViewModel<SplashViewModel>() }
 
     /**
-     * The factory builds an UnderRevisionFragment, not this class; it is constructed directly
-     * elsewhere with no arguments.
+     * Elsewhere this fragment is constructed directly with no arguments.
      */
     companion object {
         /**
@@ -42,11 +41,11 @@ class RejectAccountFragment : BaseFragment() {
          *
          * @param param1 Parameter 1.
          * @param param2 Parameter 2.
-         * @return A new instance of fragment UnderRevisionFragment.
+         * @return A new instance of fragment RejectAccountFragment.
          */
         @JvmStatic
         fun newInstance(param1: String, param2: String) =
-            UnderRevisionFragment().apply {
+            RejectAccountFragment().apply {
                 arguments = Bundle().apply {
                     putString("param1", param1)
                     putString("param2", param2)

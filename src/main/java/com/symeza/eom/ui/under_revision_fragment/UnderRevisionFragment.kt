@@ -205,7 +205,9 @@ class UnderRevisionFragment : Fragment() {
         // The container id comes from a different R class than the layouts, so that resource must
         // exist in the host activity's layout.
         fr.replace(com.symeza.manahilalghad.R.id.container, sfr)
-        fr.commit()
+        // Allowing state loss lets an event that arrives while the activity is stopped still swap
+        // the screen.
+        fr.commitAllowingStateLoss()
 
     }
 

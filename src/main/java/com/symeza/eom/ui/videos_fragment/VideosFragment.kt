@@ -65,7 +65,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
             // Deferred by 200 ms rather than set at once, so the selection change is applied after
             // the current spinner callback has returned.
             requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial).postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial).setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectYouMaterial)?.setSelection(0)
             }, 200)
             return
         }
@@ -89,8 +89,8 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
                     requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial).postDelayed({
                         // The offset is i + 1 because the hint occupies row 0. For example,
                         // materials[2] is spinner row 3.
-                        requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial)
-                            .setSelection(i + 1)
+                        view?.findViewById<Spinner>(R.id.spinnerSelectYouMaterial)
+                            ?.setSelection(i + 1)
                     }, 200)
                 }
                 break
@@ -241,7 +241,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
             // Returns to the hint row after the new adapter is set. This fires onItemSelected with
             // position 0 and clears the subject.
             requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial).postDelayed({
-                requireView().findViewById<Spinner>(R.id.spinnerSelectYouMaterial).setSelection(0)
+                view?.findViewById<Spinner>(R.id.spinnerSelectYouMaterial)?.setSelection(0)
             }, 200)
         } catch (e: Exception) {
             e.printStackTrace()

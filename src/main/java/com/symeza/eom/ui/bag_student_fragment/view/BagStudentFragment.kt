@@ -64,8 +64,8 @@ class BagStudentFragment : BaseFragment() {
             selectedChildName = getString(R.string.select)
             requireView().findViewById<Spinner>(R.id.spinnerSelectYouChild)
                 .postDelayed({
-                    requireView().findViewById<Spinner>(R.id.spinnerSelectYouChild)
-                        .setSelection(0)
+                    view?.findViewById<Spinner>(R.id.spinnerSelectYouChild)
+                        ?.setSelection(0)
                 }, 200)
             return
         }
@@ -110,8 +110,8 @@ class BagStudentFragment : BaseFragment() {
                 // before has been applied.
                 view?.findViewById<Spinner>(R.id.spinnerSelectYouChild)
                     ?.postDelayed({
-                        requireView().findViewById<Spinner>(R.id.spinnerSelectYouChild)
-                            .setSelection(j)
+                        view?.findViewById<Spinner>(R.id.spinnerSelectYouChild)
+                            ?.setSelection(j)
                     }, 200)
                 break
             }
@@ -267,8 +267,8 @@ class BagStudentFragment : BaseFragment() {
             } else {
                 requireView().findViewById<Spinner>(R.id.spinnerSelectYouChild)
                     .postDelayed({
-                        requireView().findViewById<Spinner>(R.id.spinnerSelectYouChild)
-                            .setSelection(0)
+                        view?.findViewById<Spinner>(R.id.spinnerSelectYouChild)
+                            ?.setSelection(0)
                     }, 200)
             }
         } catch (e: Exception) {

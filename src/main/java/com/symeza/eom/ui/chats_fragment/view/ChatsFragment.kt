@@ -119,13 +119,16 @@ class ChatsFragment : BaseFragment()
             showSnackBar(it)
         })
 
-        // Loading hides the list, and only the chats observer shows it again.
+        // Loading hides the list; when it ends, the last loaded chats show again, or the no-data
+        // layout if there are none.
         viewModel.progressLiveData.observe(viewLifecycleOwner, Observer {
             if (it) {
                 loadingProgressLY.visibility = View.VISIBLE
                 dataLY.visibility = View.GONE
             } else {
                 loadingProgressLY.visibility = View.GONE
+                dataLY.visibility = if (chatsList.isEmpty()) View.GONE else View.VISIBLE
+                noDataLY.visibility = if (chatsList.isEmpty()) View.VISIBLE else View.GONE
             }
 
         })
