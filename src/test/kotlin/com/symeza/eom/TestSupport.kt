@@ -5,15 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import schoolserver.SchoolServer
 import java.net.InetAddress
@@ -61,7 +61,7 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         stopKoin()
-        other?.shutdown() ?: server.shutdown()
+        if (other != null) other!!.shutdown() else server.shutdown()
     }
 }
 
