@@ -5,6 +5,7 @@ import android.util.Log
 import com.symeza.eom.data.EventBus.ChangeAccountState
 import com.symeza.eom.data.model.ModelUser
 import com.symeza.eom.ui.splash_activity.view.SplashActivity
+import com.symeza.eom.utils.Constants
 import com.symeza.eom.utils.NotificationHelperUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -48,7 +49,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (modelUser != null) {
                     // status_id: 1 = email verified, 2 = under revision, 3 = rejected
                     when (statusId) {
-                        1 -> {
+                        Constants.FCM.STATUS_ACTIVE_EMAIL -> {
 
                             // Only the flag is saved here; the updated modelUser is not written
                             // back to USERLOGINRESULT.
@@ -61,7 +62,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             )
                             EventBus.getDefault().post(ChangeAccountState("1"))
                         }
-                        2 -> {
+                        Constants.FCM.STATUS_ACTIVE_ACCOUNT -> {
 
                             modelUser.is_request = "0"
 
@@ -74,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             Hawk.put("USERLOGINRESULT", modelUser)
                             EventBus.getDefault().post(ChangeAccountState("2"))
                         }
-                        3 -> {
+                        Constants.FCM.STATUS_REJECT_ACCOUNT -> {
 
                             modelUser.is_request = "2"
                             // is_request was just set to "2", so this always stores true.

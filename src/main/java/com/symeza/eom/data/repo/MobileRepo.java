@@ -36,6 +36,7 @@ import com.symeza.eom.data.model.teacher.ModelTeacher;
 import com.symeza.eom.data.model.weekly_plan.ModelWeeklyPlan;
 import com.symeza.eom.data.model.work_paper.ModelWorkPapers;
 import com.symeza.eom.network.ApiService;
+import com.symeza.eom.utils.Constants;
 import com.symeza.eom.utils.FirebaseCrashlyticsUtils;
 
 import f.l.a.a.a;
@@ -122,9 +123,9 @@ public class MobileRepo {
 
                         // Status 0 maps to 401 whatever the real HTTP code is. Callers treat 401
                         // as the server rejecting the request, not as an HTTP status.
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
-                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1) {
+                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             // The LiveData is set before onSuccess, so a success handler that
                             // reads it sees the new message.
                             message.setValue(baseResponseResponse.body().getMessage());
@@ -166,13 +167,13 @@ public class MobileRepo {
 
                         // Success needs HTTP 200 and body status 1; a 200 whose body carries status
                         // 0 is refused below.
-                        if (baseResponseResponse.code() == 200 && baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1){
+                        if (baseResponseResponse.code() == 200 && baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY){
                             // On success the message is always set to an empty string, whatever
                             // the server said.
                             message.setValue("");
                             callback.onSuccess();
                         }
-                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
                         else
                             callback.onError(baseResponseResponse.code(), baseResponseResponse.body() != null ? baseResponseResponse.body().getMessage() : "");
@@ -184,7 +185,7 @@ public class MobileRepo {
      * This takes no parameters. Only body status 1 publishes data. Status 0 and a missing body
      * both fall to the generic branch with the HTTP code, not to 401.
      */
-    public void getAboutSchool(BaseDataRequestCallback callback, MutableLiveData<ModelAboutSchool> modelRate) {
+    public void getAboutSchool(BaseDataRequestCallback callback, MutableLiveData<ModelAboutSchool> modelAboutSchool) {
         callback.onLoading();
 
         apiService.getAboutSchool()
@@ -212,8 +213,8 @@ public class MobileRepo {
 
                         // status() == 1 is the only success signal. A 2xx HTTP code without it is
                         // still an error.
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            modelRate.setValue(listResponse.body().getData());
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
+                            modelAboutSchool.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -255,7 +256,7 @@ public class MobileRepo {
 
                         // Body status 0 is not singled out here, so it reaches the caller with the
                         // HTTP code rather than 401.
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             listMutableLiveData.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -301,9 +302,9 @@ public class MobileRepo {
                         // Status 0 is mapped to 401 first. The order matters: moving the status 1
                         // check ahead would not change the outcome, but the HTTP-code branch must
                         // stay last.
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             // The list is published as the server returned it. It may be null if
                             // the body had status 1 and no data.
                             childList.setValue(listResponse.body().getData());
@@ -343,7 +344,7 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelClasses>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getAllClasses",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             classesList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -382,7 +383,7 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelGallery>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getAllGallery",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             galleryList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -420,7 +421,7 @@ public class MobileRepo {
                         // The galleryId is not part of this report, only the response.
                         firebaseCrashlyticsUtils.setHandelError("getAllGalleryDetails",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             galleryDetailsList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -461,9 +462,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelReciver>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getAllReceiver",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             listMutableLiveData.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -510,9 +511,9 @@ public class MobileRepo {
 
                         // Status 0 is treated as 401, so callers can react to it the same way as
                         // in the other token-based calls.
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             chatDetailsList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -553,9 +554,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelChats>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getChatList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             chatsList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -598,9 +599,9 @@ public class MobileRepo {
                         // Here the map is named childData. Its string form is what gets reported.
                         firebaseCrashlyticsUtils.setHandelError("getChildDashboard",String.valueOf(listResponse.toString())+"  "+String.valueOf(childData));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             modelDashboard.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -639,7 +640,7 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelContactInfo>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getContactInfo",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             contactInfoList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -680,9 +681,9 @@ public class MobileRepo {
                         // Only the response is reported, even though the request map is available.
                         firebaseCrashlyticsUtils.setHandelError("getCountNotifications",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             countNotificationModel.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -722,9 +723,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelDailyReport>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getDailyReportList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             dailyReportList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -768,9 +769,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelDetailsDailyReport>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getDetailsDailyReportList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             detailsDailyReportList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -811,9 +812,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<EventModels>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getEvents",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             eventList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -827,7 +828,7 @@ public class MobileRepo {
     /**
      * The fee model is fetched without parameters. The rules match getAboutSchool.
      */
-    public void getFeesSchool(BaseDataRequestCallback callback, MutableLiveData<ModelFeesSchool> modelRate) {
+    public void getFeesSchool(BaseDataRequestCallback callback, MutableLiveData<ModelFeesSchool> modelFeesSchool) {
         callback.onLoading();
 
         apiService.getFeesSchool()
@@ -851,8 +852,8 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelFeesSchool>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getFeesSchool",String.valueOf(listResponse.toString())+"  ");
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            modelRate.setValue(listResponse.body().getData());
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
+                            modelFeesSchool.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -890,9 +891,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelInvoice>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getInvoice",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             invoiceList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -936,9 +937,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelMyGallery>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getMyGallery",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             myGalleryList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -978,9 +979,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<NotificationsList>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getNotifications",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             notificationsList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -990,13 +991,13 @@ public class MobileRepo {
     }
 
     /**
-     * The parent is identified by parentId alone, with no token. parentId is appended to the
+     * The parent is identified by the token alone. token is appended to the
      * report as is, and null prints as "null".
      */
-    public void getParentModel(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelRate, String parentId) {
+    public void getParentModel(BaseDataRequestCallback callback, MutableLiveData<ModelUser> modelUser, String token) {
         callback.onLoading();
 
-        apiService.getParentModel(parentId)
+        apiService.getParentModel(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<BaseResponse<ModelUser>>>() {
@@ -1015,10 +1016,10 @@ public class MobileRepo {
 
                     @Override
                     public void onNext(Response<BaseResponse<ModelUser>> listResponse) {
-                        firebaseCrashlyticsUtils.setHandelError("getParentModel",String.valueOf(listResponse.toString())+"  "+parentId);
+                        firebaseCrashlyticsUtils.setHandelError("getParentModel",String.valueOf(listResponse.toString())+"  "+token);
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            modelRate.setValue(listResponse.body().getData());
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
+                            modelUser.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -1058,9 +1059,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelSchoolSchedule>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getSchoolScheduleList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             schedulesList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -1074,7 +1075,7 @@ public class MobileRepo {
     /**
      * The service returns a list, but the LiveData holds one model. Only element 0 is published.
      */
-    public void getSocialMedia(BaseDataRequestCallback callback, MutableLiveData<ModelSocialMedia> modelRate) {
+    public void getSocialMedia(BaseDataRequestCallback callback, MutableLiveData<ModelSocialMedia> modelSocialMedia) {
         callback.onLoading();
 
         apiService.getSocialMedia()
@@ -1099,10 +1100,10 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelSocialMedia>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getSocialMedia",String.valueOf(listResponse.toString()));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             // An empty or missing list publishes a model with no links.
                             List<ModelSocialMedia> list = listResponse.body().getData();
-                            modelRate.setValue(list == null || list.isEmpty() ? new ModelSocialMedia() : list.get(0));
+                            modelSocialMedia.setValue(list == null || list.isEmpty() ? new ModelSocialMedia() : list.get(0));
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -1142,9 +1143,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<MaterialModel>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getStudentMaterial",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             materialModel.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -1157,7 +1158,7 @@ public class MobileRepo {
      * This needs "token", "parent_id" and "subject_id". No student id is sent, because the subject
      * selects the material.
      */
-    public void getStudentMaterialDetails(BaseDataRequestCallback callback, MutableLiveData<List<MaterialDetailsModel>> materialListList
+    public void getStudentMaterialDetails(BaseDataRequestCallback callback, MutableLiveData<List<MaterialDetailsModel>> materialDetailsList
             , Map<String, Object> data) {
         callback.onLoading();
 
@@ -1185,10 +1186,10 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<MaterialDetailsModel>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getStudentMaterialDetails",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            materialListList.setValue(listResponse.body().getData());
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
+                            materialDetailsList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -1199,7 +1200,7 @@ public class MobileRepo {
     /**
      * The teacher model is fetched without parameters. Only status 1 counts as success.
      */
-    public void getTeacherSchool(BaseDataRequestCallback callback, MutableLiveData<ModelTeacher> modelRate) {
+    public void getTeacherSchool(BaseDataRequestCallback callback, MutableLiveData<ModelTeacher> modelTeacher) {
         callback.onLoading();
 
         apiService.getTeacherSchool()
@@ -1223,8 +1224,8 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelTeacher>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getTeacherSchool",String.valueOf(listResponse.toString())+"  ");
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
-                            modelRate.setValue(listResponse.body().getData());
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
+                            modelTeacher.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else
                             callback.onError(listResponse.code(), listResponse.body() != null ? listResponse.body().getMessage() : "");
@@ -1260,7 +1261,7 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<WalkthroughModel>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getWalkthrough",String.valueOf(listResponse.toString())+"  ");
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             walkthroughList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else{
@@ -1301,9 +1302,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelWeeklyPlan>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getWeeklyPlanArchiveList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             weeklyPlanArchiveList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -1345,9 +1346,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelWeeklyPlan>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getWeeklyPlanList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             weeklyPlanList.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -1389,9 +1390,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<List<ModelWorkPapers>>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("getWorkPapersList",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             modelWorkPapers.setValue(listResponse.body().getData());
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -1438,7 +1439,7 @@ public class MobileRepo {
 
                         // Status 0 is not mapped to 401 at login, so a rejected login carries the
                         // real HTTP code.
-                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == 1) {
+                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             modelUser.setValue(modelUserResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -1479,7 +1480,7 @@ public class MobileRepo {
                         // Here the body status 0 check comes before the HTTP 200 check, the
                         // opposite of forgetPassword. A 200 with status 0 is an error in this
                         // method.
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
                         else if (baseResponseResponse.code() == 200){
                             // Any other 200 is success, even with no body or a status other than
@@ -1520,7 +1521,7 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelUser>> modelUserResponse) {
                         firebaseCrashlyticsUtils.setHandelError("registerNewUser",String.valueOf(modelUserResponse.toString())+"  "+String.valueOf(data));
 
-                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == 1) {
+                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             modelUser.setValue(modelUserResponse.body().getData());
                             callback.onSuccess();
                         } else
@@ -1558,7 +1559,7 @@ public class MobileRepo {
                         // Only the response is reported, so the message contents are left out.
                         firebaseCrashlyticsUtils.setHandelError("sendMessageContactUs",String.valueOf(baseResponseResponse.toString()));
 
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1) {
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             message.setValue(baseResponseResponse.body().getMessage());
                             callback.onSuccess();
                         } else
@@ -1594,9 +1595,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<String>> baseResponseResponse) {
                         firebaseCrashlyticsUtils.setHandelError("sendNewChat",String.valueOf(baseResponseResponse.toString())+"  ");
 
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
-                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1) {
+                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             message.setValue(baseResponseResponse.body().getMessage());
                             callback.onSuccess();
                         } else
@@ -1633,9 +1634,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<String>> baseResponseResponse) {
                         firebaseCrashlyticsUtils.setHandelError("sendReplayChats",String.valueOf(baseResponseResponse.toString())+"  "+String.valueOf(data));
 
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
-                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1) {
+                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             message.setValue(true);
                             callback.onSuccess();
                         } else
@@ -1673,9 +1674,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<String>> baseResponseResponse) {
                         firebaseCrashlyticsUtils.setHandelError("updateChildProfile",String.valueOf(baseResponseResponse.toString())+"  "+String.valueOf(data));
 
-                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 0)
+                        if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, baseResponseResponse.body().getMessage());
-                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == 1) {
+                        else if (baseResponseResponse.body() != null && baseResponseResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             message.setValue(baseResponseResponse.body().getMessage());
                             callback.onSuccess();
                         } else
@@ -1715,9 +1716,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<Object>> listResponse) {
                         firebaseCrashlyticsUtils.setHandelError("updateMessageRead",String.valueOf(listResponse.toString())+"  "+String.valueOf(data));
 
-                        if (listResponse.body() != null && listResponse.body().getStatus() == 0)
+                        if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, listResponse.body().getMessage());
-                        else if (listResponse.body() != null && listResponse.body().getStatus() == 1) {
+                        else if (listResponse.body() != null && listResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             message.setValue(true);
                             callback.onSuccess();
                         } else if (listResponse.body() != null)
@@ -1756,9 +1757,9 @@ public class MobileRepo {
                     public void onNext(Response<BaseResponse<ModelUser>> modelUserResponse) {
                         firebaseCrashlyticsUtils.setHandelError("updateParentProfile",String.valueOf(modelUserResponse.toString())+"  "+String.valueOf(data));
 
-                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == 0)
+                        if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == Constants.GlobalVar.STATUS_YOU_HAVE_NO_AUTHORITY)
                             callback.onError(401, modelUserResponse.body().getMessage());
-                        else if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == 1) {
+                        else if (modelUserResponse.body() != null && modelUserResponse.body().getStatus() == Constants.GlobalVar.STATUS_SUCCESSFULLY) {
                             modelUser.setValue(modelUserResponse.body().getData());
                             callback.onSuccess();
                         } else
