@@ -15,6 +15,11 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import java.util.Locale
 
+/**
+ * Set in AppController.onCreate. Reading it before then throws.
+ */
+lateinit var rootApplication: AppController
+
 class AppController : Application() {
 
     /**
