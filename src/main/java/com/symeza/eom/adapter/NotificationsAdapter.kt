@@ -49,7 +49,7 @@ class NotificationsAdapter(private val listItems: List<NotificationsList>, priva
 
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_notification, viewGroup, false)
         return ViewHolder(view)
     }

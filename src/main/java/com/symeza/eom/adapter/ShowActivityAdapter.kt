@@ -61,19 +61,19 @@ class ShowActivityAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ActivityViewHolder
-        val modelChats = modelList[position]
-        viewHolder.tvTitleLess.text = modelChats.notice_title
+        val modelActivity = modelList[position]
+        viewHolder.tvTitleLess.text = modelActivity.notice_title
         // create_timestamp is converted with toLong(), which throws if it isn't numeric. The
         // result looks like "dd/MM/yyyy , <weekday>".
-        val date = "${formatDate(modelChats.create_timestamp.toLong())} , ${formatDayName(modelChats.create_timestamp.toLong())}"
+        val date = "${formatDate(modelActivity.create_timestamp.toLong())} , ${formatDayName(modelActivity.create_timestamp.toLong())}"
         viewHolder.tvDateLess.text = date
         // The image path is appended to a fixed upload directory.
-        glide.load("https://school.example/uploads/frontend/noticeboard/${modelChats.image}")
+        glide.load("https://school.example/uploads/frontend/noticeboard/${modelActivity.image}")
             .into(viewHolder.ivItem)
 
 
         viewHolder.itemView.setOnClickListener {
-            listener.onItemActivityClick(modelChats)
+            listener.onItemActivityClick(modelActivity)
         }
     }
 

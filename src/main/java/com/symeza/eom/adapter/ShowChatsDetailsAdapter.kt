@@ -55,10 +55,9 @@ class ShowChatsDetailsAdapter(
         chatViewHolder.name.text = modelChatDetails.users.name
         chatViewHolder.comment.isClickable = true
         chatViewHolder.comment.movementMethod = LinkMovementMethod.getInstance()
-        val text: CharSequence = modelChatDetails.message
         // The message is treated as HTML, so markup in it is rendered and links become tappable
-        // through the movement method set above; a non-String CharSequence would fail this cast.
-        chatViewHolder.comment.text = Html.fromHtml(text as String?)
+        // through the movement method set above.
+        chatViewHolder.comment.text = Html.fromHtml(modelChatDetails.message)
         chatViewHolder.fileName.text = modelChatDetails.attached_file_name
 
         // Both null and empty names hide the attachment row, so a message with no file shows no
@@ -80,23 +79,23 @@ class ShowChatsDetailsAdapter(
     }
 
     // timestamps are in seconds
-    fun formatDate(j: Long): String {
-        val instance = Calendar.getInstance(Locale.ENGLISH)
+    fun formatDate(timeStamp: Long): String {
+        val cal = Calendar.getInstance(Locale.ENGLISH)
         // Seconds are scaled to milliseconds, e.g. 1000 becomes 1000000.
-        instance.timeInMillis = j * 1000
-        return DateFormat.format("dd/MM/yyyy", instance).toString()
+        cal.timeInMillis = timeStamp * 1000
+        return DateFormat.format("dd/MM/yyyy", cal).toString()
     }
 
     @SuppressLint("SimpleDateFormat")
-    fun formatDayName(j: Long): String {
-        val instance = Calendar.getInstance()
-        instance.timeInMillis = j * 1000
+    fun formatDayName(timeStamp: Long): String {
+        val cal = Calendar.getInstance()
+        cal.timeInMillis = timeStamp * 1000
         // Day name is always Arabic regardless of device locale, while the date above uses digits
         // from the English calendar.
-        return SimpleDateFormat("EEEE", Locale("ar")).format(instance.time)
+        return SimpleDateFormat("EEEE", Locale("ar")).format(cal.time)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ChatViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_comment_work_paper_item, viewGroup, false))
     }
 

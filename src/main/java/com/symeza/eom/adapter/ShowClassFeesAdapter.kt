@@ -43,7 +43,7 @@ class ShowClassFeesAdapter(
         newViewHolder.price.text = feesClas.class_fees
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ClassFeesViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_class_fees_item, viewGroup, false))
     }
 

@@ -60,20 +60,20 @@ class ShowDailyReportAdapter(
     }
 
     // timestamps are in seconds
-    fun formatDate(j: Long): String {
-        val instance = Calendar.getInstance(Locale.ENGLISH)
-        instance.timeInMillis = j * 1000
-        return DateFormat.format("dd/MM/yyyy", instance).toString()
+    fun formatDate(timeStamp: Long): String {
+        val cal = Calendar.getInstance(Locale.ENGLISH)
+        cal.timeInMillis = timeStamp * 1000
+        return DateFormat.format("dd/MM/yyyy", cal).toString()
     }
 
     @SuppressLint("SimpleDateFormat")
-    fun formatDayName(j: Long): String {
-        val instance = Calendar.getInstance()
-        instance.timeInMillis = j * 1000
-        return SimpleDateFormat("EEEE", Locale("ar")).format(instance.time)
+    fun formatDayName(timeStamp: Long): String {
+        val cal = Calendar.getInstance()
+        cal.timeInMillis = timeStamp * 1000
+        return SimpleDateFormat("EEEE", Locale("ar")).format(cal.time)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DailyReportViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_daily_report_item, viewGroup, false))
     }
 

@@ -61,7 +61,7 @@ class ShowDetailsDailyReportAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DetailsDailyReportViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_details_daily_report_item, viewGroup, false))
     }
 

@@ -69,13 +69,13 @@ class ShowEventsAdapter(
     }
 
     // timestamps are in seconds
-    fun formatDate(j: Long): String {
-        val instance = Calendar.getInstance(Locale.ENGLISH)
-        instance.timeInMillis = j * 1000
-        return DateFormat.format("EEEE, dd MMM yyyy", instance).toString()
+    fun formatDate(timeStamp: Long): String {
+        val cal = Calendar.getInstance(Locale.ENGLISH)
+        cal.timeInMillis = timeStamp * 1000
+        return DateFormat.format("EEEE, dd MMM yyyy", cal).toString()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return EventsViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_upcoming_events_item, viewGroup, false))
     }
 

@@ -18,10 +18,10 @@ class ShowFixedFeesAdapter(
     objectsModelList: List<Pair<String, String>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val galleries: List<Pair<String, String>>
+    private val fees: List<Pair<String, String>>
 
     init {
-        galleries = objectsModelList
+        fees = objectsModelList
     }
 
     inner class FixedFeesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -31,17 +31,17 @@ class ShowFixedFeesAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val fixedFeesViewHolder = viewHolder as FixedFeesViewHolder
-        val fee = galleries[position]
+        val fee = fees[position]
         fixedFeesViewHolder.title.text = fee.first
         fixedFeesViewHolder.price.text = fee.second
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FixedFeesViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_fixed_fees_item, viewGroup, false))
     }
 
     override fun getItemCount(): Int {
-        return galleries.size
+        return fees.size
     }
 
 }

@@ -37,21 +37,21 @@ class ShowGalleryAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns GalleryViewHolder.
         val holder: GalleryViewHolder = viewHolder as GalleryViewHolder
-        val s = objectsModelList[position]
+        val modelGallery = objectsModelList[position]
 
-        holder.tvTitle.text = s.title_ar
+        holder.tvTitle.text = modelGallery.title_ar
         // Example: count_img 12 shows as "(12)".
-        holder.number.text = "(" + s.count_img + ")"
+        holder.number.text = "(" + modelGallery.count_img + ")"
 
         // The image field is appended to a fixed uploads path with no separator added, so it must
         // be a bare file name.
-        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + s.image).into(holder.image)
+        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + modelGallery.image).into(holder.image)
 
         // A new listener is set on every bind so a recycled row reports the item now bound, not an
         // earlier one.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onClickGallery.onGalleryClick(s)
+                onClickGallery.onGalleryClick(modelGallery)
             }
         })
     }
@@ -71,9 +71,9 @@ class ShowGalleryAdapter(
          * Two of these ids come from the com.symeza.manahilalghad R class, not com.symeza.eom.R; both
          * must resolve in row_gallery_item.
          */
-        var tvTitle: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle) as TextView
-        var number: TextView = itemView.findViewById(R.id.tvNumber) as TextView
-        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem) as ImageView
+        var tvTitle: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle)
+        var number: TextView = itemView.findViewById(R.id.tvNumber)
+        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem)
 
     }
 }

@@ -36,17 +36,17 @@ class ShowGalleryDetailsAdapter(
         // Safe cast only while onCreateViewHolder returns GalleryDetailsViewHolder for every view
         // type.
         val holder: GalleryDetailsViewHolder = viewHolder as GalleryDetailsViewHolder
-        val s = objectsModelList[position]
+        val modelGalleryDetails = objectsModelList[position]
 
 
         // Builds the URL from the same gallery_images path as the gallery list, so image must be a
         // bare file name.
-        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + s.image).into(holder.image)
+        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + modelGalleryDetails.image).into(holder.image)
 
         // Rebound on each bind so a recycled view reports its current item.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onClickGalleryDetails.onGalleryClick(s)
+                onClickGalleryDetails.onGalleryClick(modelGalleryDetails)
             }
         })
     }
@@ -61,7 +61,7 @@ class ShowGalleryDetailsAdapter(
     }
 
     inner class GalleryDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem) as ImageView
+        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem)
 
     }
 }

@@ -38,14 +38,14 @@ class ShowInvoiceAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder: InvoiceViewHolder = viewHolder as InvoiceViewHolder
-        val s = objectsModelList[position]
+        val modelInvoice = objectsModelList[position]
 
-        holder.invoiceNumber.text = " رقم الفاتورة " + s.invoice_no
-        holder.price.text =  " ريال " + s.amount
+        holder.invoiceNumber.text = " رقم الفاتورة " + modelInvoice.invoice_no
+        holder.price.text =  " ريال " + modelInvoice.amount
 
         // Only the exact string "0" counts as paid; any other due value, such as "0.00", shows as
         // unpaid in red.
-        if (s.due == "0") {
+        if (modelInvoice.due == "0") {
             holder.state.text = "مدفوعة"
             holder.state.background = activity.resources.getDrawable(R.drawable.round_corner_green_fill_5)
         } else {
@@ -54,13 +54,13 @@ class ShowInvoiceAdapter(
         }
 
         // creation_timestamp is a string of seconds; a blank or non-numeric value shows no date.
-        val created = s.creation_timestamp.toLongOrNull()
+        val created = modelInvoice.creation_timestamp.toLongOrNull()
         val day = if (created == null) "" else formatDate(created) + " , " + formatDay(created)
         holder.tvDate.text = day
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onClickInvoice.onInvoiceClick(s)
+                onClickInvoice.onInvoiceClick(modelInvoice)
             }
         })
     }
@@ -76,10 +76,10 @@ class ShowInvoiceAdapter(
     }
 
     inner class InvoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var invoiceNumber: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvInvoicesNumber) as TextView
-        var price: TextView = itemView.findViewById(R.id.tvPrice) as TextView
-        var tvDate: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDate) as TextView
-        var state: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvState) as TextView
+        var invoiceNumber: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvInvoicesNumber)
+        var price: TextView = itemView.findViewById(R.id.tvPrice)
+        var tvDate: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDate)
+        var state: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvState)
     }
 
     /**

@@ -35,16 +35,16 @@ class ShowMyGalleryAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Relies on onCreateViewHolder producing only MyGalleryViewHolder.
         val holder: MyGalleryViewHolder = viewHolder as MyGalleryViewHolder
-        val s = objectsModelList[position]
+        val modelMyGallery = objectsModelList[position]
 
         // Uses student_img_image, not image, under the shared gallery_images path, so that field
         // must be a bare file name.
-        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + s.student_img_image).into(holder.image)
+        initGlide.load("https://school.example/uploads/frontend/gallery_images/" + modelMyGallery.student_img_image).into(holder.image)
 
         // Reassigned per bind so recycled rows report the item currently shown.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onClickMyGallery.onGalleryClick(s)
+                onClickMyGallery.onGalleryClick(modelMyGallery)
             }
         })
     }
@@ -60,7 +60,7 @@ class ShowMyGalleryAdapter(
 
     inner class MyGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem) as ImageView
+        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem)
 
     }
 }

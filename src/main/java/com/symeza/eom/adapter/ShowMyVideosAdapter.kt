@@ -58,9 +58,9 @@ class ShowMyVideosAdapter(
      * listener as arguments.
      */
     class MyVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem) as ImageView
-        var title: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle) as TextView
-        var date: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDate) as TextView
+        var image: ImageView = itemView.findViewById(com.symeza.manahilalghad.R.id.ivItem)
+        var title: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle)
+        var date: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDate)
 
         /**
          * Timestamp is in seconds and is scaled to milliseconds before formatting as dd/MM/yyyy.

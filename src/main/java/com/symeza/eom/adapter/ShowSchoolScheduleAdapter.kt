@@ -88,9 +88,9 @@ class ShowSchoolScheduleAdapter(
          * These two ids come from com.symeza.manahilalghad.R, while tvTime comes from
          * com.symeza.eom.R.
          */
-        var tvTitle: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle) as TextView
-        var tvDetails: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDetails) as TextView
-        var time: TextView = itemView.findViewById(R.id.tvTime) as TextView
+        var tvTitle: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvTitle)
+        var tvDetails: TextView = itemView.findViewById(com.symeza.manahilalghad.R.id.tvDetails)
+        var time: TextView = itemView.findViewById(R.id.tvTime)
 
     }
 }

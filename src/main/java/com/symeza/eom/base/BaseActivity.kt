@@ -200,14 +200,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showSnackBar(msg: String?) {
-        val progressFlashBar = Flashbar.Builder(this)
-        progressFlashBar.title(R.string.alert)
+        val builder = Flashbar.Builder(this)
+        builder.title(R.string.alert)
         // A null msg throws here.
-        progressFlashBar.message(msg!!)
-        progressFlashBar.enableSwipeToDismiss()
-        progressFlashBar.gravity(Flashbar.Gravity.BOTTOM)
-        progressFlashBar.messageSizeInSp(16f)
-        progressFlashBar.duration(5000)
-        progressFlashBar.show()
+        builder.message(msg!!)
+        builder.enableSwipeToDismiss()
+        builder.gravity(Flashbar.Gravity.BOTTOM)
+        builder.messageSizeInSp(16f)
+        builder.duration(5000)
+        builder.show()
     }
 }

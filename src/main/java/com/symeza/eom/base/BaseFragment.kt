@@ -108,7 +108,7 @@ abstract class BaseFragment() : Fragment()  {
 
         val permissionCheck = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA)
         val permissionStorage = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val permissionLocationRead = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        val permissionStorageRead = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val listPermissionsNeeded = ArrayList<String>()
         if (permissionStorage != PackageManager.PERMISSION_GRANTED) {
@@ -117,7 +117,7 @@ abstract class BaseFragment() : Fragment()  {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA)
         }
-        if (permissionLocationRead != PackageManager.PERMISSION_GRANTED) {
+        if (permissionStorageRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
 
