@@ -568,7 +568,6 @@ class MainActivity : BaseActivity(), FragmentNavigationDrawer.NavigationDrawerCa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showQrDialog(model: ModelChild) {
-        val message = "showQrDialog: " + model.images
         showQrImageDialog(this, model)
 
     }

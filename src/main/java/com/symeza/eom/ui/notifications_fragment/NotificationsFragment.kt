@@ -57,7 +57,7 @@ class NotificationsFragment : BaseFragment() {
 
         // Reads the stored login result under this key; the two lookups below assume a user is
         // logged in and will throw if it is absent.
-        user = Hawk.get("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT")
 
         val params: HashMap<String, Any> = HashMap()
         params["token"] = user!!.authentication_key

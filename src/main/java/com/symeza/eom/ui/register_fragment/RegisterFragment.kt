@@ -541,10 +541,10 @@ class RegisterFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             // Only the first selected path is used. The extension is cut from the last "." and
             // then the dot is dropped, so "notes.pdf" gives "pdf".
             override fun onSelectedFilePaths(files: Array<String>) {
-                val fileExtension = File(files[0])
-                val fileName = files[0].substring(files[0].lastIndexOf("."))
+                val file = File(files[0])
+                val dottedExtension = files[0].substring(files[0].lastIndexOf("."))
 
-                storeSelectedFile(fileName.substring(1), fileExtension)
+                storeSelectedFile(dottedExtension.substring(1), file)
             }
         })
         filePickerDialog!!.show()

@@ -149,11 +149,11 @@ class EmailVerifivicationFragment : BaseFragment() {
  fun ChangeAccountState(event: ChangeAccountState) {
   // A missing ISLOGGED entry reads as false, so the parent model is fetched only once a login
   // result has been stored.
-  val isSuccess = Hawk.get(
+  val isLogged = Hawk.get(
    "ISLOGGED",
    false
   )
-  if (isSuccess) {
+  if (isLogged) {
    // This runs before the screen-switching branch below, so the fetch starts even if this fragment
    // is replaced right after.
    splashViewModel.getParentModel(
@@ -166,10 +166,10 @@ class EmailVerifivicationFragment : BaseFragment() {
 
   // The reject flag is checked before the email flag, so a rejected account shows the reject
   // screen even when EMAIL_VERIFY is also set.
-  if ((Hawk.get(
+  if (Hawk.get(
     "IS_REJECT_ACCOUNT",
     false
-   ) as Boolean)
+   )
   ) {
 
       Toast.makeText(
@@ -179,7 +179,7 @@ class EmailVerifivicationFragment : BaseFragment() {
       ).show()
 
    showRejectAccountScreen()
-  } else if ((Hawk.get("EMAIL_VERIFY", false) as Boolean)) {
+  } else if (Hawk.get("EMAIL_VERIFY", false)) {
    notifyListener()
   } else {
    Toast.makeText(

@@ -172,8 +172,8 @@ class RejectAccountFragment : BaseFragment() {
         val tvTitle = requireView().findViewById<TextView>(R.id.tvTitle)
         tvTitle.visibility = View.VISIBLE
 
-        val TVREVISION = requireView().findViewById<TextView>(R.id.home)
-        TVREVISION.setTextColor(requireActivity().resources.getColor(R.color.white))
+        val homeLabel = requireView().findViewById<TextView>(R.id.home)
+        homeLabel.setTextColor(requireActivity().resources.getColor(R.color.white))
 
         val title = requireView().findViewById<TextView>(R.id.tvTitle)
         title.setTextColor(requireActivity().resources.getColor(R.color.white))

@@ -132,7 +132,6 @@ class UnderRevisionFragment : Fragment() {
             viewModel.getParentModel(requireActivity(),user.authentication_key)
         }
 
-        val message = "ChangeAccountState: " + Hawk.get<Boolean>("IS_REJECT_ACCOUNT", false)
         // Rejection wins over the review flag: a rejected account swaps to RejectAccountFragment
         // and skips the listener. Otherwise the listener is always notified, with a success Toast
         // only when IS_UNDERREVISION is false.
@@ -182,8 +181,8 @@ class UnderRevisionFragment : Fragment() {
         val tvTitle = requireView().findViewById<TextView>(R.id.tvTitle)
         tvTitle.visibility = View.VISIBLE
 
-        val TVREVISION = requireView().findViewById<TextView>(R.id.home)
-        TVREVISION.setTextColor(requireActivity().resources.getColor(R.color.white))
+        val homeLabel = requireView().findViewById<TextView>(R.id.home)
+        homeLabel.setTextColor(requireActivity().resources.getColor(R.color.white))
 
         val title = requireView().findViewById<TextView>(R.id.tvTitle)
         title.setTextColor(requireActivity().resources.getColor(R.color.white))

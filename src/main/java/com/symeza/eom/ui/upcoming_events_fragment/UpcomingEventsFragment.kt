@@ -27,7 +27,7 @@ class UpcomingEventsFragment :
     BaseFragment(), ShowEventsAdapter.OnClickEvents, EventsCalendar.Callback {
 
     private lateinit var showEventsAdapter: ShowEventsAdapter
-    var myGalleryModelList: List<ModelEvents> = ArrayList<ModelEvents>()
+    var monthEvents: List<ModelEvents> = ArrayList<ModelEvents>()
     internal val eventsByMonth: MutableMap<String, List<ModelEvents>> = HashMap()
     var user : ModelUser?= null
 
@@ -69,13 +69,13 @@ class UpcomingEventsFragment :
         }
         val calendar = Calendar.getInstance()
         requireView().findViewById<RecyclerView>(R.id.rv).setHasFixedSize(true)
-        val manager3 = LinearLayoutManager(requireActivity())
-        manager3.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = manager3
+        val layoutManager = LinearLayoutManager(requireActivity())
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = layoutManager
 
         // A logged-in user must already be stored under "USERLOGINRESULT". If it is missing, the
         // !! on the next lines throws.
-        user = Hawk.get<Any>("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT")
         val param = HashMap<String, Any?>()
         param["token"] = user!!.authentication_key
         param["parent_id"] = user!!.parent_id
@@ -95,11 +95,11 @@ class UpcomingEventsFragment :
                         eventsByMonth.put(
                             list.get(x).month,list.get(x).notice
                         )
-                        for(y in list.get(x).notice){
+                        for(event in list.get(x).notice){
                             val eventDay = Calendar.getInstance()
                             // Each event is marked on its own date; create_timestamp is in
                             // seconds. calendar itself stays at today for the month lookup below.
-                            eventDay.timeInMillis = y.create_timestamp.toLong() * 1000
+                            eventDay.timeInMillis = event.create_timestamp.toLong() * 1000
                             requireView().findViewById<EventsCalendar>(R.id.eventsCalendar).addEvent(
                                 eventDay
                             )
@@ -110,12 +110,12 @@ class UpcomingEventsFragment :
                     // Date.month is 0-based and the keys are 1-based strings. For example, January
                     // (0) looks up "1".
                     if (eventsByMonth.containsKey((calendar.time.month + 1).toString())) {
-                        myGalleryModelList =
+                        monthEvents =
                             eventsByMonth.get((calendar.time.month + 1).toString())!!
                         showEventsAdapter = ShowEventsAdapter(
                             this@UpcomingEventsFragment,
                             requireActivity(),
-                            myGalleryModelList
+                            monthEvents
                         )
                         requireView().findViewById<RecyclerView>(R.id.rv).adapter = showEventsAdapter
                     } else {
@@ -177,9 +177,9 @@ class UpcomingEventsFragment :
      */
     override fun onMonthChanged(monthStartDate: Calendar?) {
         if (eventsByMonth.containsKey((monthStartDate!!.get(Calendar.MONTH) + 1).toString())) {
-            myGalleryModelList =
+            monthEvents =
                 eventsByMonth.get((monthStartDate.get(Calendar.MONTH) + 1).toString())!!
-            if (myGalleryModelList.isEmpty()) {
+            if (monthEvents.isEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.llNoEvent).visibility = View.VISIBLE
             } else {
@@ -189,7 +189,7 @@ class UpcomingEventsFragment :
                 showEventsAdapter = ShowEventsAdapter(
                     this@UpcomingEventsFragment,
                     requireActivity(),
-                    myGalleryModelList
+                    monthEvents
                 )
                 requireView().findViewById<RecyclerView>(R.id.rv).adapter = showEventsAdapter
             }

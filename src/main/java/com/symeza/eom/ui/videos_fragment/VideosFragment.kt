@@ -105,7 +105,7 @@ class VideosFragment : BaseFragment(), ShowMyVideosAdapter.OnClickMyGallery {
     fun loadMaterials() {
         user = Hawk.get(
             "USERLOGINRESULT"
-        ) as ModelUser?
+        )
         params = HashMap()
         params["token"] = user!!.authentication_key
         params["parent_id"] = user!!.parent_id

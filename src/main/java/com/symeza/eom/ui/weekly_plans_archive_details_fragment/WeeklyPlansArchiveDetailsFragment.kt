@@ -20,7 +20,7 @@ class WeeklyPlansArchiveDetailsFragment : BaseFragment() {
     private lateinit var modelWeeklyPlan: ModelWeeklyPlan
 
     private var listener: OnFragmentInteractionListener? = null
-    val schoolScheduleMap = HashMap<String, List<ModelWeeklyPlanSubject>>()
+    val weeklyPlanMap = HashMap<String, List<ModelWeeklyPlanSubject>>()
     var subjectList: List<ModelWeeklyPlanSubject> = mutableListOf()
     private lateinit var showWeeklyPlansAdapter: ShowWeeklyPlansAdapter
 
@@ -81,11 +81,11 @@ class WeeklyPlansArchiveDetailsFragment : BaseFragment() {
                 // Thursday. Adding or reordering a tab must change this mapping too.
                 when (tab.position) {
                     0 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.sun_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.sun_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
 
-                            subjectList = schoolScheduleMap[getString(R.string.sun_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.sun_en)]!!
                         } else {
                             swipeDataContainer.visibility = View.GONE
                             llNoDataForThisDay.visibility = View.VISIBLE
@@ -93,44 +93,44 @@ class WeeklyPlansArchiveDetailsFragment : BaseFragment() {
 
                     }
                     1 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.mon_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.mon_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
 
-                            subjectList = schoolScheduleMap[getString(R.string.mon_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.mon_en)]!!
                         } else {
                             swipeDataContainer.visibility = View.GONE
                             llNoDataForThisDay.visibility = View.VISIBLE
                         }
                     }
                     2 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.tue_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.tue_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
 
-                            subjectList = schoolScheduleMap[getString(R.string.tue_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.tue_en)]!!
                         } else {
                             swipeDataContainer.visibility = View.GONE
                             llNoDataForThisDay.visibility = View.VISIBLE
                         }
                     }
                     3 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.wen_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.wen_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
 
-                            subjectList = schoolScheduleMap[getString(R.string.wen_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.wen_en)]!!
                         } else {
                             swipeDataContainer.visibility = View.GONE
                             llNoDataForThisDay.visibility = View.VISIBLE
                         }
                     }
                     4 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.thu_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.thu_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
 
-                            subjectList = schoolScheduleMap[getString(R.string.thu_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.thu_en)]!!
                         } else {
                             swipeDataContainer.visibility = View.GONE
                             llNoDataForThisDay.visibility = View.VISIBLE
@@ -167,14 +167,14 @@ class WeeklyPlansArchiveDetailsFragment : BaseFragment() {
         for (i in modelWeeklyPlan.days.indices) {
             // Day names are lowercased before use as keys, so the *_en strings must be lowercase
             // to match; a repeated day overwrites the earlier entry's subjects.
-            schoolScheduleMap.put(modelWeeklyPlan.days[i].day.toLowerCase(), modelWeeklyPlan.days[i].subject)
+            weeklyPlanMap.put(modelWeeklyPlan.days[i].day.toLowerCase(), modelWeeklyPlan.days[i].subject)
         }
 
         // Selecting the first tab does not happen here, so the initial Sunday list has to be
         // loaded by hand; the container visibility is left as the layout sets it.
-        if (schoolScheduleMap.containsKey(getString(R.string.sun_en))) {
+        if (weeklyPlanMap.containsKey(getString(R.string.sun_en))) {
 
-            subjectList = schoolScheduleMap[getString(R.string.sun_en)]!!
+            subjectList = weeklyPlanMap[getString(R.string.sun_en)]!!
 
             showWeeklyPlansAdapter = ShowWeeklyPlansAdapter(requireActivity(), subjectList)
             rv.adapter = showWeeklyPlansAdapter

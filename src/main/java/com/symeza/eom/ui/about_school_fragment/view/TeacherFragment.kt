@@ -76,10 +76,10 @@ class TeacherFragment : BaseFragment() {
         })
 
         viewModel.progressLiveData.observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(any: Boolean) {
+            override fun onChanged(isLoading: Boolean) {
                 // The progress layout and data layout are always toggled together, so exactly one
                 // of them is visible.
-                if (any) {
+                if (isLoading) {
                     loadingProgressLY.visibility = View.VISIBLE
                     dataLY.visibility = View.GONE
                 } else {

@@ -9,8 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -98,12 +96,12 @@ class ActivityFragment : BaseFragment(), ShowActivityAdapter.OnClickActivity {
 
     @SuppressLint("ResourceAsColor")
     private fun setupViews() {
-        (requireView().findViewById<View>(R.id.tool_bar) as RelativeLayout)
+        requireView().findViewById<View>(R.id.tool_bar)
             .setBackgroundColor(requireActivity().resources.getColor(R.color.colorPrimaryActivity))
-        (requireView().findViewById<View>(R.id.ivLogo) as ImageView).setVisibility(View.GONE)
-        (requireView().findViewById<View>(R.id.menu) as TextView).setVisibility(View.GONE)
-        (requireView().findViewById<View>(R.id.home) as TextView).setVisibility(View.VISIBLE)
-        (requireView().findViewById<View>(R.id.tvTitle) as TextView).setVisibility(View.VISIBLE)
+        requireView().findViewById<View>(R.id.ivLogo).setVisibility(View.GONE)
+        requireView().findViewById<View>(R.id.menu).setVisibility(View.GONE)
+        requireView().findViewById<View>(R.id.home).setVisibility(View.VISIBLE)
+        requireView().findViewById<View>(R.id.tvTitle).setVisibility(View.VISIBLE)
         (requireView().findViewById<View>(R.id.home) as TextView).setTextColor(requireActivity().resources.getColor(R.color.white))
         (requireView().findViewById<View>(R.id.tvTitle) as TextView).setTextColor(requireActivity().resources.getColor(R.color.white))
         (requireView().findViewById<View>(R.id.tvTitle) as TextView).setText(getString(R.string.activities_school))
@@ -134,28 +132,28 @@ class ActivityFragment : BaseFragment(), ShowActivityAdapter.OnClickActivity {
                 // This branch only runs for non-empty lists, so only the else branch is ever taken
                 // here.
                 if (activities!!.isEmpty()) {
-                    (requireView().findViewById<View>(R.id.dataLY) as LinearLayout).setVisibility(
+                    requireView().findViewById<View>(R.id.dataLY).setVisibility(
                         View.GONE
                     )
-                    (requireView().findViewById<View>(R.id.noDataLY) as LinearLayout).setVisibility(
+                    requireView().findViewById<View>(R.id.noDataLY).setVisibility(
                         View.VISIBLE
                     )
                 } else {
-                    (requireView().findViewById<View>(R.id.dataLY) as LinearLayout).setVisibility(
+                    requireView().findViewById<View>(R.id.dataLY).setVisibility(
                         View.VISIBLE
                     )
-                    (requireView().findViewById<View>(R.id.noDataLY) as LinearLayout).setVisibility(
+                    requireView().findViewById<View>(R.id.noDataLY).setVisibility(
                         View.GONE
                     )
                 }
             } else {
-                (requireView().findViewById<View>(R.id.dataLY) as LinearLayout).setVisibility(View.GONE)
+                requireView().findViewById<View>(R.id.dataLY).setVisibility(View.GONE)
                 (requireView().findViewById<View>(R.id.ivNoData) as ImageView).setImageDrawable(
                     requireActivity().resources.getDrawable(R.drawable.ic_activities)
                 )
                 (requireView().findViewById<View>(R.id.tvNoData) as TextView).text =
                     "\u0644\u0627 \u064a\u0648\u062c\u062f \u0627\u0646\u0634\u0637\u0629 \u062d\u0627\u0644\u064a\u0627\u064e"
-                (requireView().findViewById<View>(R.id.noDataLY) as LinearLayout).setVisibility(View.VISIBLE)
+                requireView().findViewById<View>(R.id.noDataLY).setVisibility(View.VISIBLE)
             }
         }
         viewModel.messageLiveData.observe(viewLifecycleOwner, Observer { message ->
@@ -167,14 +165,14 @@ class ActivityFragment : BaseFragment(), ShowActivityAdapter.OnClickActivity {
         // dataLY is shown again only by the activities observer.
         viewModel.progressLiveData.observe(viewLifecycleOwner, Observer { isLoading ->
             if (isLoading) {
-                (requireView().findViewById<View>(R.id.loadingProgressLY) as LinearLayout).setVisibility(
+                requireView().findViewById<View>(R.id.loadingProgressLY).setVisibility(
                     View.VISIBLE
                 )
-                (requireView().findViewById<View>(R.id.dataLY) as LinearLayout).setVisibility(
+                requireView().findViewById<View>(R.id.dataLY).setVisibility(
                     View.GONE
                 )
             } else {
-                (requireView().findViewById<View>(R.id.loadingProgressLY) as LinearLayout).setVisibility(
+                requireView().findViewById<View>(R.id.loadingProgressLY).setVisibility(
                     View.GONE
                 )
             }

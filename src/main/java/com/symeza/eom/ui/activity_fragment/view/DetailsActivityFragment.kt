@@ -8,8 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.symeza.eom.R
 import com.symeza.eom.base.BaseFragment
@@ -97,12 +95,12 @@ class DetailsActivityFragment : BaseFragment() {
         }
 
     private fun bindActivityDetails() {
-        (requireView().findViewById<View>(R.id.tool_bar) as RelativeLayout)
+        requireView().findViewById<View>(R.id.tool_bar)
             .setBackgroundColor(requireActivity().resources.getColor(R.color.colorPrimaryActivity))
-        (requireView().findViewById<View>(R.id.ivLogo) as ImageView).setVisibility(View.GONE)
-        (requireView().findViewById<View>(R.id.menu) as TextView).setVisibility(View.GONE)
-        (requireView().findViewById<View>(R.id.home) as TextView).setVisibility(View.VISIBLE)
-        (requireView().findViewById<View>(R.id.tvTitle) as TextView).setVisibility(View.VISIBLE)
+        requireView().findViewById<View>(R.id.ivLogo).setVisibility(View.GONE)
+        requireView().findViewById<View>(R.id.menu).setVisibility(View.GONE)
+        requireView().findViewById<View>(R.id.home).setVisibility(View.VISIBLE)
+        requireView().findViewById<View>(R.id.tvTitle).setVisibility(View.VISIBLE)
         (requireView().findViewById<View>(R.id.home) as TextView).setTextColor(requireActivity().resources.getColor(R.color.white))
         (requireView().findViewById<View>(R.id.tvTitle) as TextView).setTextColor(requireActivity().resources.getColor(R.color.white))
         (requireView().findViewById<View>(R.id.tvTitle) as TextView).setText(modelActivity.notice_title)

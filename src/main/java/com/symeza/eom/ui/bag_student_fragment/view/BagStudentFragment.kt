@@ -141,7 +141,7 @@ class BagStudentFragment : BaseFragment() {
         tvNotificationCount = requireActivity().findViewById<TextView>(R.id.tvNotificationCount)
         // The logged-in user is read from local storage under "USERLOGINRESULT"; if it is missing,
         // the !! below throws.
-        user = Hawk.get("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT")
         params["token"] = user!!.authentication_key
         params["parent_id"] = user!!.parent_id
 
@@ -159,8 +159,8 @@ class BagStudentFragment : BaseFragment() {
         // Observers use viewLifecycleOwner so they stop when the view is destroyed; setupContent
         // running again from onResume adds further observers on the same owner.
         getBagViewModel().liveDataModelChild.observe(viewLifecycleOwner,
-            Observer<List<ModelChild>> { studentModelWithOlp ->
-                childList = studentModelWithOlp
+            Observer<List<ModelChild>> { children ->
+                childList = children
                 populateChildSpinner(childList)
             })
 
@@ -221,15 +221,15 @@ class BagStudentFragment : BaseFragment() {
             }
     }
 
-    fun populateChildSpinner(ChildRegionsList: List<ModelChild>) {
+    fun populateChildSpinner(children: List<ModelChild>) {
         try {
             val spinnerlist = ArrayList<String>()
             // The list is the placeholder, then one entry per child, then "add new child", so
             // child i sits at position i + 1.
             spinnerlist.add(0, getString(R.string.select))
 
-            for (i in ChildRegionsList.indices) {
-                spinnerlist.add(ChildRegionsList[i].name)
+            for (i in children.indices) {
+                spinnerlist.add(children[i].name)
             }
             spinnerlist.add(getString(R.string.add_new_child))
 

@@ -85,7 +85,7 @@ class ChatsFragment : BaseFragment()
         tvNoData.text = "لا يوجد محادثات حاليا\u064e"
 
         // The logged-in user must be present here, because the !! below throws if it is missing.
-        user = Hawk.get("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT")
         params["token"] = user!!.authentication_key
         params["parent_id"] = user!!.parent_id
         rv.setHasFixedSize(true)

@@ -51,7 +51,7 @@ class MyGalleryFragment : BaseFragment(), ShowMyGalleryAdapter.OnClickMyGallery 
             layoutManager = manager
         }
         // Logged-in user stored under this key
-        user = Hawk.get("USERLOGINRESULT") as ModelUser?
+        user = Hawk.get("USERLOGINRESULT")
         val map = hashMapOf<String, Any>(
             "token" to user!!.authentication_key,
             "parent_id" to user!!.parent_id,

@@ -30,15 +30,15 @@ class RegisterViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(mobi
         // The stored flag is true when Email_Verified is anything but "1", so true here means
         // verification is still outstanding.
         Hawk.put("EMAIL_VERIFY", modelUser.Email_Verified != "1")
-        val x = modelUser.is_request;
+        val requestStatus = modelUser.is_request;
         var isUnderReview = true
         // Any is_request other than "0", including null or "2", leaves the user flagged as under
         // review, so a rejected account is stored as both under review and rejected.
-        if (x == "0")
+        if (requestStatus == "0")
             isUnderReview = false
         Hawk.put("IS_UNDERREVISION", isUnderReview)
         var rejectAccount = false
-        if (x == "2")
+        if (requestStatus == "2")
             rejectAccount = true
         Hawk.put("IS_REJECT_ACCOUNT", rejectAccount)
         // The whole user object is stored last, after the separate flags derived from it.

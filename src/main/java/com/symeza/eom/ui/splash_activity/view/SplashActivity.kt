@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
         // Navigation waits 3000 ms whether or not the view model requests have finished.
         Handler().postDelayed({
             // The flag defaults to true when it is missing, so a fresh install opens onboarding.
-            val IS_FIRST_TIME = Hawk.get("IS_FIRST_TIME", true) as Boolean
+            val IS_FIRST_TIME = Hawk.get("IS_FIRST_TIME", true)
 
             if (IS_FIRST_TIME) {
                 startActivity(Intent(this@SplashActivity, OnbordingActivity::class.java))
@@ -49,11 +49,11 @@ class SplashActivity : BaseActivity() {
         val idLogged = Hawk.get(
             "ISLOGGED",
             false
-        ) as Boolean
+        )
         if (idLogged) {
             // The stored user is read only when ISLOGGED is true. The next line throws if the user
             // entry is missing.
-            user = Hawk.get("USERLOGINRESULT") as ModelUser?
+            user = Hawk.get("USERLOGINRESULT")
 
             FirebaseCrashlyticsUtils().setUserInfo(user!!)
             user?.let {

@@ -35,7 +35,7 @@ class WeeklyPlansFragment : BaseFragment() {
     private lateinit var showWeeklyPlansAdapter: ShowWeeklyPlansAdapter
     val params: MutableMap<String, Any> = HashMap()
     // Subjects of each day, keyed by the lowercased day name
-    val schoolScheduleMap: MutableMap<String, List<ModelWeeklyPlanSubject>> = HashMap()
+    val weeklyPlanMap: MutableMap<String, List<ModelWeeklyPlanSubject>> = HashMap()
     var subjectList: List<ModelWeeklyPlanSubject> = ArrayList()
     private var weeklyPlanList: List<ModelWeeklyPlan> = ArrayList()
     private val viewModel by viewModel<WeeklyPlansViewModel>()
@@ -91,10 +91,10 @@ class WeeklyPlansFragment : BaseFragment() {
                 // day.
                 when (tab.position) {
                     0 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.sun_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.sun_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
-                            subjectList = schoolScheduleMap[getString(R.string.sun_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.sun_en)]!!
 
                         } else {
                             swipeDataContainer.visibility = View.GONE
@@ -102,10 +102,10 @@ class WeeklyPlansFragment : BaseFragment() {
                         }
                     }
                     1 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.mon_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.mon_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
-                            subjectList = schoolScheduleMap[getString(R.string.mon_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.mon_en)]!!
 
 
                         } else {
@@ -114,10 +114,10 @@ class WeeklyPlansFragment : BaseFragment() {
                         }
                     }
                     2 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.tue_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.tue_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
-                            subjectList = schoolScheduleMap[getString(R.string.tue_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.tue_en)]!!
 
                         } else {
                             swipeDataContainer.visibility = View.GONE
@@ -125,10 +125,10 @@ class WeeklyPlansFragment : BaseFragment() {
                         }
                     }
                     3 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.wen_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.wen_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
-                            subjectList = schoolScheduleMap[getString(R.string.wen_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.wen_en)]!!
 
                         } else {
                             swipeDataContainer.visibility = View.GONE
@@ -136,10 +136,10 @@ class WeeklyPlansFragment : BaseFragment() {
                         }
                     }
                     4 -> {
-                        if (schoolScheduleMap.containsKey(getString(R.string.thu_en))) {
+                        if (weeklyPlanMap.containsKey(getString(R.string.thu_en))) {
                             swipeDataContainer.visibility = View.VISIBLE
                             llNoDataForThisDay.visibility = View.GONE
-                            subjectList = schoolScheduleMap[getString(R.string.thu_en)]!!
+                            subjectList = weeklyPlanMap[getString(R.string.thu_en)]!!
 
                         } else {
                             swipeDataContainer.visibility = View.GONE
@@ -190,15 +190,15 @@ class WeeklyPlansFragment : BaseFragment() {
                     // A later day with the same lowercased name overwrites an earlier one, so
                     // across several plans the last plan wins for that day. Entries are never
                     // removed, so a day missing from a newer response keeps its old subjects.
-                    schoolScheduleMap[weeklyPlanList[x].days[y].day.toLowerCase()] = weeklyPlanList[x].days[y].subject
+                    weeklyPlanMap[weeklyPlanList[x].days[y].day.toLowerCase()] = weeklyPlanList[x].days[y].subject
                 }
             }
 
             // On load, Sunday's subjects are shown without a tab selection, because the listener
             // only fires when the selected tab changes. The sun_en string must equal the
             // lowercased day name from the data, or this branch never matches.
-            if (schoolScheduleMap.containsKey(getString(R.string.sun_en))) {
-                subjectList = schoolScheduleMap[getString(R.string.sun_en)]!!
+            if (weeklyPlanMap.containsKey(getString(R.string.sun_en))) {
+                subjectList = weeklyPlanMap[getString(R.string.sun_en)]!!
                 showWeeklyPlansAdapter = ShowWeeklyPlansAdapter(requireActivity(), subjectList)
                 rv.adapter = showWeeklyPlansAdapter
             } else {

@@ -22,7 +22,7 @@ class WeeklyPlansViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(m
 
         // Each branch turns the progress dialog off before showing an error, so the dialog never
         // stays up after a failed request.
-        val callbackTest = object : BaseDataRequestCallback() {
+        val callback = object : BaseDataRequestCallback() {
             override fun onLoading() {
                 showProgressDialog(true)
             }
@@ -59,6 +59,6 @@ class WeeklyPlansViewModel(private val mobileRepo: MobileRepo) : BaseViewModel(m
             }
         }
         // The repo fills liveDataModelWeeklyPlan itself, and onSuccess only hides the dialog.
-        mobileRepo.getWeeklyPlanList(callbackTest, liveDataModelWeeklyPlan, params)
+        mobileRepo.getWeeklyPlanList(callback, liveDataModelWeeklyPlan, params)
     }
 }
