@@ -1,7 +1,7 @@
 /*
- * Stand-in for the start-up call of an unidentified library (the first commit names it only as
- * the obfuscated f.e.f_2.c(Context), called once from AppController.onCreate). Which library it
- * initialised cannot be told from the code, so this does nothing.
+ * Stand-in for the start-up call of an unidentified library, known only by its obfuscated name
+ * f.e.f_2.c(Context), called once from AppController.onCreate. Which library it initialises
+ * cannot be told from the code, so this does nothing.
  */
 package f.e;
 

@@ -1,12 +1,14 @@
 /*
  * Stand-in for esafirm android-image-picker 2.x ImagePicker (com.esafirm.imagepicker.features,
- * not in the Maven registry). Only what GuardianFragment and RegisterFragment call.
+ * not in the Maven registry). Only what GuardianFragment, RegisterFragment and
+ * UserProfileFragment call.
  * Instead of the library's own gallery screen, start() opens the device's picker
  * (ACTION_GET_CONTENT for any image type) for the fragment's onActivityResult; getImages() turns what it
  * returned into Images with readable local paths (content is copied into the app's cache).
  * returnMode, folderMode, the toolbar settings and showCamera style that own screen, which the
- * system picker has no equivalent for: they are accepted and change nothing. Both callers pick one
- * image (single(), limit(1)), which is what the device's picker returns without further asking.
+ * system picker has no equivalent for: they are accepted and change nothing. Its callers pick one
+ * image (single(); two also set limit(1)), which is what the device's picker returns without
+ * further asking.
  */
 @file:Suppress("UNUSED_PARAMETER")
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the connectivity check of an unidentified library (the first commit names it only
- * as the obfuscated class f.l.a.a.a; MobileRepo calls a.a(context) after a failed request).
+ * Stand-in for the connectivity check of an unidentified library, known only by its obfuscated
+ * name f.l.a.a.a; MobileRepo calls a.a(context) after a failed request.
  * a(Context) is true when the device has a connected network.
  */
 package f.l.a.a;
