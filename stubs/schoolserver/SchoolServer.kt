@@ -61,15 +61,14 @@ class SchoolServer {
         db.put("routines", rows)
     }
 
-    /** Starts on [port] of 127.0.0.1 (0: any free port) and returns the base URL. */
-    fun start(port: Int = 0): String {
+    /** Starts on [port] of 127.0.0.1. */
+    fun start(port: Int) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@SchoolServer) {
                 try { handle(request) } catch (e: Exception) { no(NOT_ADDED, "server error: $e", 500) }
             }
         }
         server.start(InetAddress.getByName("127.0.0.1"), port)
-        return "http://127.0.0.1:${server.port}/"
     }
 
     fun shutdown() = server.shutdown()

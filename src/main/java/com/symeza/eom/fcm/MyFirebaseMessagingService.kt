@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // shows.
                 val modelUser: ModelUser? = Hawk.get("USERLOGINRESULT")
                 if (modelUser != null) {
-                    // status_id: 1 = email verified, 2 = under revision, 3 = rejected
+                    // status_id: 1 = email verified, 2 = accepted (no longer under revision), 3 = rejected
                     when (statusId) {
                         Constants.FCM.STATUS_ACTIVE_EMAIL -> {
 
